@@ -404,7 +404,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlasterSpread(this.x, this.y, 16);
+               GameMain.fireSpread(this.x, this.y, 16);
 
                for(int i = 0; i < 4; ++i) {
                   // Four homing minions (action 15) start at this spot with start angles 0, 64,
@@ -458,7 +458,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlasterSpread(this.x, this.y, 5);
+               GameMain.fireSpread(this.x, this.y, 5);
                this.playAction(2);
             }
 
@@ -495,7 +495,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlasterSpread(this.x, this.y, 5);
+               GameMain.fireSpread(this.x, this.y, 5);
                this.playAction(2);
             }
 

@@ -342,6 +342,7 @@ implements Runnable {
         hud.onDisplay(canvas);
         GameMain.createLabels();
         input = new KeyInput();
+        canvas.init();
         GameScreen.instance.setDisplayMode(0);
         String lang = this.chooseLanguage();
         text = null;
@@ -387,7 +388,7 @@ implements Runnable {
         }
         GameMain.advanceLoading(true);
         try {
-            DataInputStream ds = DataReader.open(0);
+            DataInputStream ds = DataReader.openResource(0);
             System.gc();
             GameMain.advanceLoading(true);
             GameMain.readHeader(ds);
@@ -395,9 +396,9 @@ implements Runnable {
             GameMain.loadGameData(ds);
             ds.close();
             GameMain.advanceLoading(true);
-            Sprite.init();
+            Sprite.loadImages();
             GameMain.advanceLoading(true);
-            BannerText.init();
+            BannerText.loadFont();
         }
         catch (Exception ex) {
             System.out.print("INIT 0  ");
@@ -529,7 +530,7 @@ implements Runnable {
         for (int i = 0; i < blasterShots.length; ++i) {
             GameMain.blasterShots[i].state = -1;
         }
-        terrain.mode = 2;
+        terrain.setState(2);
     }
 
     private String[] loadStrings(int[] ids) {
@@ -585,7 +586,7 @@ implements Runnable {
                         }
                         continue;
                     case 8:
-                        ScreenLoader.showAbout();
+                        ScreenLoader.showCredits();
                         menu = GameMain.runFireSelect(1530);
                         if (menu < 0) {
                             menu = 9;
@@ -609,7 +610,7 @@ implements Runnable {
                         }
                         continue;
                     case 10:
-                        if (1 == ScreenLoader.confirm(2, true)) {
+                        if (1 == ScreenLoader.waitForInput(2, true)) {
                             exit = 1;
                             continue;
                         }
@@ -625,16 +626,16 @@ implements Runnable {
     }
 
     public static void pollInput() {
-        frameDelta = input.readHeld();
+        frameDelta = input.getHeldKeys();
         input.update();
-        keyBits = input.readPressed();
+        keyBits = input.getPressedKeys();
         input.clearPressed();
-        HudOverlay.onKeys(keyBits);
+        HudOverlay.setFlags(keyBits);
     }
 
     public static void startTimer() {
-        timerScale = (ScreenScale.frameRate << 16) / 1000;
-        timerCap = ScreenScale.frameSkip;
+        timerScale = (ScreenScale.canvasHeight << 16) / 1000;
+        timerCap = ScreenScale.scale;
         timerStart = System.currentTimeMillis();
         timerPrev = -1L;
     }
@@ -664,7 +665,7 @@ implements Runnable {
         }
         try {
             synchronized (canvas) {
-                canvas.beginPaint();
+                canvas.onStart();
                 int showHud = 0;
                 if (needsClear) {
                     needsClear = false;
@@ -690,7 +691,7 @@ implements Runnable {
                         showHud = 1;
                         break;
                     case 2:
-                        ScreenLoader.paint(g, ScreenLoader.page);
+                        ScreenLoader.drawTextList(g, ScreenLoader.scrollOffset);
                         showHud = 1;
                         break;
                     case 3:
@@ -724,15 +725,15 @@ implements Runnable {
                     default:
                         break;
                 }
-                canvas.finishPaint();
+                canvas.onFrame();
                 g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 if (1 == drawState || 9 == drawState || 7 == drawState) {
                     for (int i = 0; i < 24; ++i) {
-                        GameMain.labels[i].paint(g);
+                        GameMain.labels[i].render(g);
                     }
                 }
                 if (showHud == 1) {
-                    HudOverlay.paint(g);
+                    HudOverlay.drawLabels(g);
                 }
                 if (overlayText != null) {
                     g.setClip(0, 0, 120, 130);
@@ -743,7 +744,6 @@ implements Runnable {
                         g.drawString(overlayText[i] != null ? overlayText[i] : "ok", 0, i * 20, 20);
                     }
                 }
-                canvas.endPaint();
                 if (0 >= currentState && (0 == currentPhase || 1 == currentPhase)) {
                     ++frameCount;
                 }
@@ -814,7 +814,7 @@ implements Runnable {
         emblemSprite = new Sprite();
         flyerSprite = new Sprite();
         logoSprite = new Sprite();
-        Actor.setAnimation(emblemSprite, 68, 0);
+        Actor.applyAction(emblemSprite, 68, 0);
         logoSprite.setFrame(214);
         GameMain.updateLabels(0, 24);
         GameMain.updateHud(0);
@@ -868,8 +868,8 @@ implements Runnable {
                         ScreenLoader.autoScroll(1);
                         dirtyFlag = true;
                     } else {
-                        if (EventFlags.consumeExit()) {
-                            if (1 == ScreenLoader.confirm(2, true)) {
+                        if (EventFlags.consumeDeath()) {
+                            if (1 == ScreenLoader.waitForInput(2, true)) {
                                 result = -3;
                             }
                             break;
@@ -902,13 +902,13 @@ implements Runnable {
                 if (tick > 5) {
                     slideX = 22;
                     slideY = 1;
-                    Actor.setAnimation(flyerSprite, 71, 0);
+                    Actor.applyAction(flyerSprite, 71, 0);
                     ++step;
                 }
                 break;
             case 1:
-                if (flyerSprite.isAnimationDone()) {
-                    Actor.setAnimation(flyerSprite, 71, 1);
+                if (flyerSprite.isLoopDone()) {
+                    Actor.applyAction(flyerSprite, 71, 1);
                     ++step;
                 }
                 break;
@@ -916,12 +916,12 @@ implements Runnable {
                 slideX += ScreenScale.fromScreenX(4);
                 if (slideX >= 155) {
                     slideX = 155;
-                    Actor.setAnimation(flyerSprite, 71, 3);
+                    Actor.applyAction(flyerSprite, 71, 3);
                     ++step;
                 }
                 break;
             case 3:
-                if (flyerSprite.isAnimationDone()) {
+                if (flyerSprite.isLoopDone()) {
                     flyerSprite.setVisible(false);
                     ++step;
                 }
@@ -932,8 +932,8 @@ implements Runnable {
             default:
                 break;
         }
-        emblemSprite.animate();
-        flyerSprite.animate();
+        emblemSprite.update();
+        flyerSprite.update();
         if (blink) {
             labels[6].setVisible(0 != (tick & 4));
             labels[7].setVisible(0 != (tick & 4));
@@ -1096,14 +1096,14 @@ implements Runnable {
                     }
                     continue;
                 case 8:
-                    ScreenLoader.showAbout();
+                    ScreenLoader.showCredits();
                     choice = GameMain.runFireSelect(1020);
                     if (choice < 0) {
                         return true;
                     }
                     continue;
                 case 9:
-                    if (1 == ScreenLoader.confirm(1, true)) {
+                    if (1 == ScreenLoader.waitForInput(1, true)) {
                         GameMain.checkHighScore();
                         if (newHighScore) {
                             GameMain.saveHighScores();
@@ -2152,13 +2152,13 @@ implements Runnable {
         }
     }
 
-    public static void fireBlaster(int startX, int startY) {
+    public static void checkTerrainHit(int startX, int startY) {
         if (terrain.start(startX, startY)) {
             GameMain.playSound(3);
         }
     }
 
-    public static void fireAimedShot(int spawnX, int spawnY) {
+    public static void fireBlaster(int spawnX, int spawnY) {
         try {
             GameMain.blasterShots[blasterPool.allocate()].startAimed(spawnX, spawnY, MathUtil.angleIndex(ship.x - spawnX, ship.y - spawnY), ScreenScale.layout[45]);
         }

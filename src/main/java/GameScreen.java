@@ -29,7 +29,7 @@ public class GameScreen extends GameCanvas {
 	public synchronized void paint(Graphics g) {
 		if (repainting || !GameMain.running)
 			return;
-		game.render(g);
+		game.paintScreen(g);
 	}
 
 	public void onStart() {

@@ -76,7 +76,7 @@ public class Monster extends Actor {
         for(int i = 0; i < 5; ++i) {
             if (i < this.counters[2]) {
                 this.children[i] =
-                        GameMain.spawnBomb(
+                        GameMain.spawnGround(
                                 Actor.tileData[base + 3 * i + 0],
                                 this.x
                                         + Actor.tileData[base + 3 * i + 1] * 4096,
@@ -222,7 +222,7 @@ public class Monster extends Actor {
                 GameMain.fireBlaster(this.x, this.y);
             }
 
-            if (this.animator.isFinished()) {
+            if (this.animator.isLoopDone()) {
                 this.counters[1] = 0;
                 if (!this.hitPlayer) {
                     GameMain.fireBlaster(this.x, this.y);
@@ -351,7 +351,7 @@ public class Monster extends Actor {
         }
 
         this.y += ScreenScale.bufferSize;
-        if (this.animator.isFinished()) {
+        if (this.animator.isLoopDone()) {
             if (this.waitingForCue) {
                 this.waitingForCue = false;
                 this.playAction(2);
@@ -500,7 +500,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.bufferSize;
-                if (GameMain.terrain.isInRange(this)) {
+                if (GameMain.terrain.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                     this.playAction(1);
@@ -547,7 +547,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.layout[25];
-                if (GameMain.terrain.isInRange(this)) {
+                if (GameMain.terrain.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                 }
@@ -591,7 +591,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.bufferSize;
-                if (GameMain.terrain.isInRange(this)) {
+                if (GameMain.terrain.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                     this.playAction(1);
@@ -747,8 +747,8 @@ public class Monster extends Actor {
             this.updateFollow(false);
             // The spawn must happen on the same tick the animation finishes, because
             // updateFollow(false) also ends the actor then.
-            if (this.animator.isFinished()) {
-                GameMain.spawnBomb(59, this.x, this.y);
+            if (this.animator.isLoopDone()) {
+                GameMain.spawnGround(59, this.x, this.y);
                 this.nextState = 2;
             }
 
@@ -782,11 +782,11 @@ public class Monster extends Actor {
                 this.playAction(3);
             }
 
-            if (this.animator.isFinished()) {
+            if (this.animator.isLoopDone()) {
                 if (61 == this.actionId) {
                     // The new piece must start in state 1, because updateFalling hides anything in
                     // any other state.
-                    GameMain.spawnBomb(66, this.x, this.y).nextState = 1;
+                    GameMain.spawnGround(66, this.x, this.y).nextState = 1;
                 }
 
                 this.nextState = 2;

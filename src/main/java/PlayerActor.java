@@ -131,7 +131,7 @@ public class PlayerActor extends Actor {
                 this.playAction(3);
             }
 
-            if (this.animator.isFinished()) {
+            if (this.animator.isLoopDone()) {
                 this.animator.setVisible(false);
                 GameMain.nextPhase = 2;
             }
@@ -150,22 +150,22 @@ public class PlayerActor extends Actor {
         this.y += ScreenScale.scaleByMode(Actor.hitTable[2 * (3 * dirX + dirY) + 1] * 8);
         // The clamps keep the sprite edge inside a 224 by 320 pixel field, widened sideways by
         // layout[20], with the top limited by layout[18].
-        int minX = (this.animator.halfWidth - ScreenScale.layout[20]) * 4096;
+        int minX = (this.animator.offsetX - ScreenScale.layout[20]) * 4096;
         if (this.x < minX) {
             this.x = minX;
         }
 
-        int maxX = (224 + ScreenScale.layout[20] - this.animator.halfWidth) * 4096;
+        int maxX = (224 + ScreenScale.layout[20] - this.animator.offsetX) * 4096;
         if (this.x > maxX) {
             this.x = maxX;
         }
 
-        int minY = (ScreenScale.layout[18] - this.animator.anchorY) * 4096;
+        int minY = (ScreenScale.layout[18] - this.animator.offsetY) * 4096;
         if (this.y < minY) {
             this.y = minY;
         }
 
-        int maxY = (320 - this.animator.anchorY) * 4096;
+        int maxY = (320 - this.animator.offsetY) * 4096;
         if (this.y > maxY) {
             this.y = maxY;
         }
@@ -209,7 +209,7 @@ public class PlayerActor extends Actor {
         }
 
         if (fire != 0) {
-            GameMain.spawnZapperShot(this.x, this.y);
+            GameMain.fireZapper(this.x, this.y);
             this.holdCounter = 0;
         }
 
@@ -251,7 +251,7 @@ public class PlayerActor extends Actor {
         this.x += Actor.hitTable[2 * (3 * dirX + dirY) + 0] * 8 / 8;
         this.y += Actor.hitTable[2 * (3 * dirX + dirY) + 1] * 8 / 8;
         if (0 != (actionBits & 2048)) {
-            GameMain.spawnZapperShot(this.x, this.y);
+            GameMain.fireZapper(this.x, this.y);
         }
 
         if (0 != (actionBits & 1024)) {
