@@ -250,8 +250,8 @@ public class MakeData {
 	static char[] page0() {
 		StringBuffer p = new StringBuffer();
 		for (int i = 0; i < shooters.length; ++i)
-			add(p, 246, 6, new int[] { shooters[i], 31 });
-		add(p, 246, 4, new int[] { 60 });
+			add(p, 246, 6, new int[] { shooters[i], 63 });
+		add(p, 246, 4, new int[] { 40 });
 		add(p, 247, 0, new int[0]);
 		add(p, 250, 15, new int[] { 45, 60 });
 		p.append((char) 300);

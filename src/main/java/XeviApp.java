@@ -26,8 +26,12 @@ public class XeviApp extends MIDlet {
         // the canvas is shown again.
         GameMain.currentState = -1;
         GameMain.needsClear = true;
-        Display.getDisplay(this)
-                .setCurrent(GameMain.canvas);
+        // Showing the canvas that is already current would bring its hideNotify after the
+        // showNotify, which suspends the game again.
+        if (Display.getDisplay(this).getCurrent() != GameMain.canvas) {
+            Display.getDisplay(this)
+                    .setCurrent(GameMain.canvas);
+        }
     }
 
     public synchronized void pauseApp() {

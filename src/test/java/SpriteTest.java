@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Test;
+
+public class SpriteTest {
+	static void block(DataOutputStream out, int[] bytes) throws Exception {
+		out.writeInt(bytes.length);
+		for (int i = 0; i < bytes.length; ++i)
+			out.write(bytes[i]);
+	}
+
+	@Test
+	public void aSequenceStepsOnAndIsDoneOnItsSelfLoopingLastStep() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		// three frames 4, 8 and 12 wide; one sequence: frame 0 for 1, then frame 1 for 2, holding
+		block(out, new int[] { 0, 0, 0, 4, 4, 0, 0, 0, 8, 8, 0, 0, 0, 12, 12 });
+		block(out, new int[] { 0, 2, 0, 1, 1, 1, 2, 1 });
+		block(out, new int[0]);
+		Sprite.loadData(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		ScreenScale.setup(32, 32, 5, 0, 2);
+
+		Sprite s = new Sprite();
+		s.startSequence(1, 0);
+		s.update();
+		assertEquals(8, s.getFrameWidth());
+		assertEquals(4, s.offsetX);
+		assertFalse(s.isLoopDone());
+		s.update();
+		s.update();
+		assertEquals(12, s.getFrameWidth());
+		assertFalse(s.isLoopDone());
+		s.update();
+		assertTrue(s.isLoopDone());
+		s.update();
+		assertEquals(12, s.getFrameWidth());
+		assertTrue(s.isLoopDone());
+	}
+}
