@@ -19,12 +19,7 @@ public class PersistenceJobTest {
 		GameMain.score = 45670;
 		PlayJobsTest.quitToTitle();
 		Phone.openMenu();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.waitForDrawState(4);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.SOFT1);
-		Phone.waitForDrawState(3);
+		Phone.saveOptionStepRight();
 		Phone.back(7);
 		Phone.exitGame();
 

@@ -76,6 +76,16 @@ class Phone {
 		waitForDrawState(state);
 	}
 
+	/** From a menu: Options, one step right on the first option that can change, Save. */
+	static void saveOptionStepRight() throws Exception {
+		press(DOWN);
+		press(SELECT);
+		waitForDrawState(4);
+		press(RIGHT);
+		press(SOFT1);
+		waitForDrawState(3);
+	}
+
 	static String hudLeft() throws Exception {
 		return ((String[]) get(HudOverlay.class, "leftLabels"))[HudOverlay.leftIndex];
 	}

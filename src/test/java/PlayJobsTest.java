@@ -37,11 +37,15 @@ public class PlayJobsTest {
 		});
 	}
 
-	static void quitToTitle() throws Exception {
+	static void openPauseMenu() throws Exception {
 		Phone.press(Phone.SOFT1);
 		waitForPaused(true);
 		Phone.press(Phone.SOFT1);
 		Phone.waitForDrawState(3);
+	}
+
+	static void quitToTitle() throws Exception {
+		openPauseMenu();
 		Phone.press(Phone.UP);
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("the quit question", new Phone.Condition() {
@@ -162,16 +166,8 @@ public class PlayJobsTest {
 			}
 		});
 		// the sound option off, from the pause menu's Options
-		Phone.press(Phone.SOFT1);
-		waitForPaused(true);
-		Phone.press(Phone.SOFT1);
-		Phone.waitForDrawState(3);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.waitForDrawState(4);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.SOFT1);
-		Phone.waitForDrawState(3);
+		openPauseMenu();
+		Phone.saveOptionStepRight();
 		Phone.back(1);
 		Phone.press(Phone.SELECT);
 		waitForPaused(false);
