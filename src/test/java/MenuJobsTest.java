@@ -34,11 +34,12 @@ public class MenuJobsTest {
 		assertEquals("Menu", Phone.hudLeft());
 		assertEquals(1, GameMain.difficulty);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, GameMain.difficulty);
+		Phone.waitForDifficulty(2);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, GameMain.difficulty);
+		Phone.waitForDifficulty(2);
+		// past the top the level stays 2, so one step left gives 1
 		Phone.press(Phone.LEFT);
-		assertEquals(1, GameMain.difficulty);
+		Phone.waitForDifficulty(1);
 		Phone.openMenu();
 		Phone.back(7);
 	}
@@ -76,7 +77,7 @@ public class MenuJobsTest {
 		Phone.press(Phone.SELECT);
 		Phone.waitForDrawState(4);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, GameMain.difficulty);
+		Phone.waitForDifficulty(2);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.SOFT1);
@@ -89,7 +90,7 @@ public class MenuJobsTest {
 		Phone.press(Phone.SELECT);
 		Phone.waitForDrawState(4);
 		Phone.press(Phone.LEFT);
-		assertEquals(1, GameMain.difficulty);
+		Phone.waitForDifficulty(1);
 		Phone.back(3);
 		assertEquals(2, GameMain.difficulty);
 		Phone.back(7);
@@ -105,7 +106,11 @@ public class MenuJobsTest {
 		Phone.waitForDrawState(2);
 		assertEquals(0, ScreenLoader.loadedIndex);
 		Phone.hold(Phone.DOWN, 1000);
-		assertTrue(ScreenLoader.scrollOffset < 0);
+		Phone.waitFor("the page to scroll", new Phone.Condition() {
+			public boolean holds() {
+				return ScreenLoader.scrollOffset < 0;
+			}
+		});
 		Phone.back(3);
 		Phone.back(7);
 	}

@@ -65,6 +65,14 @@ class Phone {
 		});
 	}
 
+	static void waitForDifficulty(final int level) throws Exception {
+		waitFor("level " + level, new Condition() {
+			public boolean holds() {
+				return GameMain.difficulty == level;
+			}
+		});
+	}
+
 	static void openMenu() throws Exception {
 		press(SOFT1);
 		waitForDrawState(3);

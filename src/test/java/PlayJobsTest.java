@@ -150,7 +150,14 @@ public class PlayJobsTest {
 			}
 		});
 		assertTrue(((Boolean) Phone.get(GameMain.class, "newHighScore")).booleanValue());
-		assertEquals(123450, RecordStorage.readLongs(2)[1]);
+		Phone.waitFor("the new high score in XEVIR2", new Phone.Condition() {
+			public boolean holds() throws Exception {
+				// the game saves under this lock; a store has one open flag, so a read beside the save could close it
+				synchronized (GameMain.canvas) {
+					return RecordStorage.readLongs(2)[1] == 123450;
+				}
+			}
+		});
 		Thread.sleep(1500);
 		Phone.press(Phone.SELECT);
 		Phone.waitForTitle();
@@ -204,9 +211,14 @@ public class PlayJobsTest {
 	public void job15SuspendStopsAndResumeShowsThePause() throws Exception {
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertFalse(GameMain.running);
-		int tick = GameMain.tickCount;
-		Thread.sleep(500);
-		assertEquals(tick, GameMain.tickCount);
+		// a tick that was under way when the game was suspended may still end
+		Phone.waitFor("the ticks to stop", new Phone.Condition() {
+			public boolean holds() throws Exception {
+				int tick = GameMain.tickCount;
+				Thread.sleep(500);
+				return tick == GameMain.tickCount;
+			}
+		});
 		MIDletBridge.getMIDletAccess().startApp();
 		waitForPaused(true);
 		Phone.press(Phone.SELECT);
