@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,7 +16,9 @@ public class BannerText {
    private static Image fontImage;
 
     public static void loadFont() throws Exception {
-      fontImage = Sprite.createImage(DataReader.readBytes(DataReader.openResource(2000)));
+      DataInputStream in = DataReader.openResource(2000);
+      fontImage = Sprite.createImage(DataReader.readBytes(in));
+      in.close();
       // This is the number of glyph columns per sheet row. With a 128-pixel-wide sheet it is 16,
       // so 'A' (code 33) sits at column 1, row 2.
       charsPerRow = fontImage.getWidth() / 8;

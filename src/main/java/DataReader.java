@@ -10,7 +10,7 @@ class DataReader {
 
     public static byte[] readBytes(DataInputStream stream) throws Exception {
         byte[] bytes = new byte[stream.readInt()];
-        stream.read(bytes);
+        stream.readFully(bytes);
         return bytes;
     }
 

@@ -51,9 +51,9 @@ class MathUtil {
 
 		int fract = 0;
 		if (y == 0)
-			fract = 0;
+			fract = (x == 0) ? 0 : Integer.MAX_VALUE;
 		else
-			fract = (int) (4096 * x / y);
+			fract = (int) (4096L * x / y);
 		if (fract < 0) {
 			fract = -fract;
 			signY = 1;

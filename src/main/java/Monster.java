@@ -772,6 +772,7 @@ public class Monster extends Actor {
         case 0:
             if (this.stateTicks == 0) {
                 this.playAction(0);
+                this.counters[1] = 0;
             }
 
             this.checkAggro();

@@ -279,7 +279,7 @@ public class PlayerActor extends Actor {
             } else {
                 int dy = other.y + other.extentBottom
                         - (instance.y - ScreenScale.layout[8]);
-                return (dy >> 31 | 1) * dy > other.rangeY + hitRange ? false : true;
+                return (dy >> 31 | 1) * dy > other.rangeY + hitRangeY ? false : true;
             }
         }
     }

@@ -15,14 +15,17 @@ class RecordStorage {
 		RecordStore rs = RecordStore.openRecordStore(
 				new StringBuffer("XEVIR")
 				.append(id).toString(), true);
-		// The first record added to a new store gets ID 1.
-		if (0 == rs.getNumRecords()) {
-			rs.addRecord(data, 0, data.length);
-		} else {
-			rs.setRecord(1,
-					data, 0, data.length);
+		try {
+			// The first record added to a new store gets ID 1.
+			if (0 == rs.getNumRecords()) {
+				rs.addRecord(data, 0, data.length);
+			} else {
+				rs.setRecord(1,
+						data, 0, data.length);
+			}
+		} finally {
+			rs.closeRecordStore();
 		}
-		rs.closeRecordStore();
 	}
 
 	// Each long is stored as 8 bytes, least significant first

@@ -49,7 +49,7 @@ class ScreenLoader {
 				// after the texts are reloaded.
 				int offset = scrollOffset;
 				autoScroll(1);
-				loadTexts(i, false);
+				loadTexts(screenIds[i], false);
 				scrollOffset = offset;
 			}
 			try {

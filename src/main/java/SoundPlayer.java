@@ -56,8 +56,7 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 			throw new IllegalArgumentException("initSoundSettings: lengths of arrays do not match");
 		players = new Player[ps.length];
 		currentPlayer = -1;
-		if (loops == null)
-			stopOnSwitch = false;
+		stopOnSwitch = (loops != null);
 
 		boolean hasDynamicVolume = false;
 		if (vol != null) {
@@ -147,7 +146,8 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 		if (event == PlayerListener.END_OF_MEDIA) {
 			try {
 				player.deallocate(); // release sound resources
-				currentPlayer = -1;
+				if (currentPlayer != -1 && players[currentPlayer] == player)
+					currentPlayer = -1;
 			} catch (Exception e) {
 			}
 		}
@@ -185,7 +185,7 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 			if (soundEnabled) {
 				players[index].start();
 				currentPlayer = index;
-			} else if (stopOnSwitch && loopCounts[currentPlayer] == 0)
+			} else if (stopOnSwitch && loopCounts[index] == 0)
 				currentPlayer = index;
 		} catch (MediaException e) {
 		}

@@ -89,6 +89,7 @@ public class Sprite {
 		byte[] s7 = DataReader.readBytes(dis);
 		tiles[7] = createImage(s7);
 		s7 = null;
+		dis.close();
 		System.gc();
 		GameMain.advanceLoading(true);
 	}
@@ -237,7 +238,7 @@ public class Sprite {
 			trackStart = -1;
 			return;
 		}
-		trackStart = animData[num * 2 + 0] * 256 + animData[num * 2 + 1]; // アドレス
+		trackStart = (animData[num * 2 + 0] & 0xff) * 256 + (animData[num * 2 + 1] & 0xff); // アドレス
 		trackTicks = 0; // カウンタをリセット
 		trackStep = 0; // 位置をリセット
 

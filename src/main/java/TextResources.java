@@ -200,8 +200,9 @@ class TextResources {
 						if (-1 != rest.indexOf(" ", 0)) {
 							boolean gotSeparator = false;
 							int wordEnd = 0;
-							// Splits at the last space whose prefix fits. If even the first word
-							// is too wide, splits at the first space. Example without a font,
+							// Splits at the last space past the indent whose prefix fits. If even
+							// the first word is too wide, splits at the first space after it, or
+							// not at all. Example without a font,
 							// width 48 (6 characters): "ab cd ef" gives "ab cd" and "ef".
 							for (int searchPos = 0; !gotSeparator; ) {
 								int prevWordEnd = searchPos - 1;
@@ -210,7 +211,7 @@ class TextResources {
 									searchPos = wordEnd + 1;
 								} else {
 									gotSeparator = true;
-									separator = (prevWordEnd != -1) ? prevWordEnd : wordEnd;
+									separator = (prevWordEnd >= tabSpace.length()) ? prevWordEnd : wordEnd;
 								}
 							}
 						}

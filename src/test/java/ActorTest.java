@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -50,5 +55,43 @@ public class ActorTest {
 		Actor.cooldownMask[1] = -1;
 		b.setActionId(1);
 		assertEquals(Integer.MAX_VALUE, b.cooldown);
+	}
+
+	@Test
+	public void theShipsReachDownIsItsOwn() {
+		// the ship's reach (actionTable[166]) is part 1: 2 across, 6 down
+		Actor.actionTable = new short[167];
+		Actor.actionTable[166] = 1;
+		ScreenScale.layout = new int[67];
+		PlayerActor ship = new PlayerActor();
+		a.state = 0;
+		a.x = ship.x + 6 * 4096;
+		a.y = ship.y + 10 * 4096;
+		assertTrue(PlayerActor.overlaps(a));
+		a.y++;
+		assertFalse(PlayerActor.overlaps(a));
+	}
+
+	@Test
+	public void aNewBurstPieceWaitsToRiseBeforeItShoots() throws Exception {
+		// action 61 has no children and no tracks; its sequences hold one frame for 12 ticks
+		Actor.actionTable = new short[62 * 15];
+		Actor.actionTable[61 * 15 + 2] = 255;
+		for (int i = 0; i < 4; ++i)
+			Actor.actionTable[61 * 15 + 3 * i + 5] = 255;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		SpriteTest.block(out, new int[] { 0, 0, 0, 4, 4 });
+		SpriteTest.block(out, new int[] { 0, 2, 0, 12, 0 });
+		SpriteTest.block(out, new int[0]);
+		Sprite.loadData(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		ScreenScale.setup(32, 32, 5, 0, 2);
+		// at y 0 the piece is not above its threshold of sharedCounter 0 pixels
+		Actor.sharedCounter = 0;
+		Monster piece = new Monster();
+		piece.spawnAt(61, 0, 0);
+		for (int i = 0; i < 6; ++i)
+			piece.update();
+		assertFalse(((Boolean) Phone.get(piece, "hitPlayer")).booleanValue());
 	}
 }

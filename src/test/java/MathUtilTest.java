@@ -34,6 +34,9 @@ public class MathUtilTest {
 		assertEquals(160, MathUtil.angleIndex(-4096, -4096));
 		assertEquals(224, MathUtil.angleIndex(-4096, 4096));
 		assertEquals(64, MathUtil.angleIndex(81920, 4096));
+		assertEquals(32, MathUtil.angleIndex(180 * 4096, 180 * 4096));
+		assertEquals(64, MathUtil.angleIndex(4096, 0));
+		assertEquals(192, MathUtil.angleIndex(-4096, 0));
 	}
 
 	@Test

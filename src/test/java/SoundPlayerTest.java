@@ -58,4 +58,25 @@ public class SoundPlayerTest {
 		assertTrue(p.isSupported(1));
 		assertFalse(p.isSupported(0));
 	}
+
+	@Test
+	public void aLoopingSoundStopsForPauseAndSoundOffAndPlaysOnAfter() throws Exception {
+		SoundPlayer p = new SoundPlayer(true, true);
+		p.apply(new String[] { "start_music.mid", "zapper.mid" }, null, null, new int[] { 0, 1 });
+		while (p.readValue() != 0) {
+		}
+		p.setFlag(0, false);
+		p.stop2();
+		assertFalse(p.isSupported(0));
+		p.close();
+		assertTrue(p.isSupported(0));
+		p.start2();
+		assertFalse(p.isSupported(0));
+		// with the sound off, a one-shot releases the loop and a loop is kept for the sound on
+		p.setFlag(1, true);
+		p.setFlag(0, true);
+		assertFalse(p.isSupported(0));
+		p.reset();
+		assertTrue(p.isSupported(0));
+	}
 }

@@ -41,4 +41,27 @@ public class SpriteTest {
 		assertEquals(12, s.getFrameWidth());
 		assertTrue(s.isLoopDone());
 	}
+
+	@Test
+	public void blocksLoadWholeByteByByteAndATrackMayStartPastByte127() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		block(out, new int[] { 0, 0, 0, 4, 4 });
+		block(out, new int[] { 0, 2, 0, 0, 0 });
+		// one track, whose steps start at byte 128
+		int[] tracks = new int[131];
+		tracks[1] = 128;
+		tracks[128] = 9;
+		block(out, tracks);
+		// a stream that gives one byte a read, as a resource stream may
+		Sprite.loadData(new DataInputStream(new ByteArrayInputStream(b.toByteArray()) {
+			public synchronized int read(byte[] into, int off, int len) {
+				return super.read(into, off, Math.min(len, 1));
+			}
+		}));
+
+		Sprite s = new Sprite();
+		s.startTrack(0, true);
+		assertEquals(9, ((Integer) Phone.get(s, "overrideFrame")).intValue());
+	}
 }
