@@ -3,37 +3,37 @@
  * once. Raising twice before a consume still gives one event.
  */
 class EventFlags {
-	private static boolean pendingHit = false;
-	private static boolean pendingFire = false;
-	private static boolean pendingJump = false;
+	private static boolean pendingMenu = false;
+	private static boolean pendingHelp = false;
+	private static boolean pendingBack = false;
 	private static boolean pendingPause = false;
-	private static boolean pendingSkip = false;
-	private static boolean pendingDeath = false;
+	private static boolean pendingConfirm = false;
+	private static boolean pendingExit = false;
 
-	public static boolean consumeHit() {
-		boolean pending = pendingHit;
-		pendingHit = false;
+	public static boolean consumeMenu() {
+		boolean pending = pendingMenu;
+		pendingMenu = false;
 		return pending;
 	}
 
-	public static void raiseHit() {
-		pendingHit = true;
+	public static void raiseMenu() {
+		pendingMenu = true;
 	}
 
-	public static boolean consumeFire() {
-		boolean pending = pendingFire;
-		pendingFire = false;
+	public static boolean consumeHelp() {
+		boolean pending = pendingHelp;
+		pendingHelp = false;
 		return pending;
 	}
 
-	public static boolean consumeJump() {
-		boolean pending = pendingJump;
-		pendingJump = false;
+	public static boolean consumeBack() {
+		boolean pending = pendingBack;
+		pendingBack = false;
 		return pending;
 	}
 
-	public static void raiseJump() {
-		pendingJump = true;
+	public static void raiseBack() {
+		pendingBack = true;
 	}
 
 	public static boolean consumePause() {
@@ -46,23 +46,23 @@ class EventFlags {
 		pendingPause = true;
 	}
 
-	public static boolean consumeSkip() {
-		boolean pending = pendingSkip;
-		pendingSkip = false;
+	public static boolean consumeConfirm() {
+		boolean pending = pendingConfirm;
+		pendingConfirm = false;
 		return pending;
 	}
 
-	public static void raiseSkip() {
-		pendingSkip = true;
+	public static void raiseConfirm() {
+		pendingConfirm = true;
 	}
 
-	public static boolean consumeDeath() {
-		boolean pending = pendingDeath;
-		pendingDeath = false;
+	public static boolean consumeExit() {
+		boolean pending = pendingExit;
+		pendingExit = false;
 		return pending;
 	}
 
-	public static void raiseDeath() {
-		pendingDeath = true;
+	public static void raiseExit() {
+		pendingExit = true;
 	}
 }

@@ -860,21 +860,21 @@ implements Runnable {
                         result = 1;
                         break;
                     }
-                    if (EventFlags.consumeJump()) {
+                    if (EventFlags.consumeBack()) {
                         result = -1;
                         break;
                     }
-                    if (EventFlags.consumeFire()) {
+                    if (EventFlags.consumeHelp()) {
                         ScreenLoader.autoScroll(1);
                         dirtyFlag = true;
                     } else {
-                        if (EventFlags.consumeDeath()) {
+                        if (EventFlags.consumeExit()) {
                             if (1 == ScreenLoader.waitForInput(2, true)) {
                                 result = -3;
                             }
                             break;
                         }
-                        if (EventFlags.consumeHit()) {
+                        if (EventFlags.consumeMenu()) {
                             result = -1;
                             break;
                         }
@@ -1153,13 +1153,13 @@ implements Runnable {
                 cursorBit = 1 << cursorIndex;
                 drawState = 3;
                 if (++tick > 2) {
-                    if (EventFlags.consumeJump()) {
+                    if (EventFlags.consumeBack()) {
                         result = -1;
                         break;
                     }
-                    if (EventFlags.consumeFire()) {
+                    if (EventFlags.consumeHelp()) {
                         ScreenLoader.autoScroll(1);
-                    } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeSkip()) {
+                    } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeConfirm()) {
                         result = cursorIndex;
                         break;
                     }
@@ -1359,7 +1359,7 @@ implements Runnable {
             for (int n = 0; n < steps && active; ++n) {
                 GameMain.pollInput();
                 GameMain.updateMenuInput(state);
-                if (EventFlags.consumeSkip()) {
+                if (EventFlags.consumeConfirm()) {
                     try {
                         GameMain.packSettings();
                         GameMain.saveRecord();
@@ -1368,12 +1368,12 @@ implements Runnable {
                     active = false;
                     continue;
                 }
-                if (EventFlags.consumeJump()) {
+                if (EventFlags.consumeBack()) {
                     GameMain.applySettings();
                     active = false;
                     break;
                 }
-                if (!EventFlags.consumeFire()) continue;
+                if (!EventFlags.consumeHelp()) continue;
                 ScreenLoader.autoScroll(1);
             }
             drawState = 4;
@@ -1631,7 +1631,7 @@ implements Runnable {
                     synchronized (canvas) {
                         input.update();
                     }
-                    if (EventFlags.consumeFire()) {
+                    if (EventFlags.consumeHelp()) {
                         sound.stop2();
                         GameMain.resetCanvasState();
                         ScreenLoader.autoScroll(1);
@@ -1802,9 +1802,9 @@ implements Runnable {
                             sound.stop2();
                         }
                         GameMain.updateTimers();
-                        if (EventFlags.consumeHit()) {
+                        if (EventFlags.consumeMenu()) {
                             result = 2;
-                        } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeJump()) {
+                        } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeBack()) {
                             requestedState = 0;
                         }
                     } else {
@@ -1845,10 +1845,10 @@ implements Runnable {
                             sound.stop2();
                         }
                         GameMain.updateTimers();
-                        if (EventFlags.consumeHit()) {
+                        if (EventFlags.consumeMenu()) {
                             sound.close();
                             result = 2;
-                        } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeJump()) {
+                        } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeBack()) {
                             requestedState = 0;
                         }
                     } else {
@@ -1906,7 +1906,7 @@ implements Runnable {
                             GameMain.playSound(16);
                         }
                     }
-                    if (!EventFlags.consumeSkip() && (phaseTicks < ScreenScale.fromScreenX(30) || sound.isSupported(15) || sound.isSupported(16)) && keyBits == 0) break;
+                    if (!EventFlags.consumeConfirm() && (phaseTicks < ScreenScale.fromScreenX(30) || sound.isSupported(15) || sound.isSupported(16)) && keyBits == 0) break;
                     sound.select(15);
                     sound.select(16);
                     result = 1;
@@ -2012,9 +2012,9 @@ implements Runnable {
                         old = value;
                         labels[5].drawText(GameMain.formatLevelName(value), 112, 147, 1);
                     }
-                    if (EventFlags.consumeFire()) {
+                    if (EventFlags.consumeHelp()) {
                         ScreenLoader.autoScroll(1);
-                    } else if (EventFlags.consumeHit()) {
+                    } else if (EventFlags.consumeMenu()) {
                         result = -1;
                     } else if ((keyBits & 0x10000) != 0) {
                         result = -2;

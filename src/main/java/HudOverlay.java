@@ -25,16 +25,16 @@ class HudOverlay {
 		lastFlags = flags;
 		// 131072 and 262144 are the soft-key bits from keyCodeMap (-6 and -7).
 		if ((flags & 131072) != 0 && leftIndex == 1) {
-			EventFlags.raiseHit();
+			EventFlags.raiseMenu();
 		} else if ((flags & 131072) != 0 && leftIndex == 2) {
 			EventFlags.raisePause();
 		} else if ((flags & 131072) != 0 && leftIndex == 3) {
-			EventFlags.raiseDeath();
+			EventFlags.raiseExit();
 		} else if ((flags & 131072) != 0 && (leftIndex == 4 || leftIndex == 5 || leftIndex == 6 || leftIndex == 7)) {
-			EventFlags.raiseSkip();
+			EventFlags.raiseConfirm();
 		}
 		if ((flags & 262144) != 0 && (rightIndex == 1 || rightIndex == 2 || rightIndex == 3 || rightIndex == 5)) {
-			EventFlags.raiseJump();
+			EventFlags.raiseBack();
 		} else if ((flags & 262144) != 0 && rightIndex == 4) {
 			EventFlags.raisePause();
 		}

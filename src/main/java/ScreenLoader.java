@@ -33,18 +33,18 @@ class ScreenLoader {
 			GameMain.drawState = 2;
 			GameScreen.instance.repaint();
 			GameScreen.instance.serviceRepaints();
-			// Hit or jump leaves with 0 even when dialog is set, so confirming needs key bit
-			// 0x10000 or a skip event.
-			if (EventFlags.consumeHit() || EventFlags.consumeJump()) {
+			// Menu or Back leaves with 0 even when dialog is set, so confirming needs key bit
+			// 0x10000 or a Confirm event.
+			if (EventFlags.consumeMenu() || EventFlags.consumeBack()) {
 				result = 0;
 				break;
 			}
-			if (dialog && ((GameMain.keyBits & 0x10000) != 0 || EventFlags.consumeSkip())) {
+			if (dialog && ((GameMain.keyBits & 0x10000) != 0 || EventFlags.consumeConfirm())) {
 				result = 1;
 				break;
 			}
 
-			if (EventFlags.consumeFire()) {
+			if (EventFlags.consumeHelp()) {
 				// autoScroll resets scrollOffset to 0, so the offset is saved here and put back
 				// after the texts are reloaded.
 				int offset = scrollOffset;
@@ -193,7 +193,7 @@ class ScreenLoader {
 			GameMain.drawState = 2;
 			GameScreen.instance.repaint();
 			GameScreen.instance.serviceRepaints();
-			if (EventFlags.consumeJump())
+			if (EventFlags.consumeBack())
 				break;
 		}
 
@@ -242,7 +242,7 @@ class ScreenLoader {
 			GameMain.drawState = 2;
 			GameScreen.instance.repaint();
 			GameScreen.instance.serviceRepaints();
-			if (EventFlags.consumeJump())
+			if (EventFlags.consumeBack())
 				break;
 			try {
 				Thread.sleep(10L);
