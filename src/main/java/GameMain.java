@@ -198,15 +198,15 @@ implements Runnable {
         }
     }
 
-    private void initSound(boolean preload) throws Exception {
+    private void initSound(boolean soundEnabled) throws Exception {
         GameMain.advanceLoading(false);
-        sound = new SoundPlayer(preload, true);
+        sound = new SoundPlayer(soundEnabled, true);
         int len = this.musicFiles.length;
-        int[] sounds = new int[len];
+        int[] volumes = new int[len];
         int[] priorities = new int[len];
         int[] repeats = new int[len];
         for (int i = 0; i < len; ++i) {
-            sounds[i] = 0;
+            volumes[i] = 0;
             priorities[i] = 2;
             repeats[i] = 1;
         }
@@ -217,26 +217,26 @@ implements Runnable {
         priorities[7] = 3;
         priorities[15] = 5;
         priorities[16] = 5;
-        sounds[2] = 1 % sound.getMode();
-        sounds[3] = 1 % sound.getMode();
-        sounds[4] = 2 % sound.getMode();
-        sounds[5] = 3 % sound.getMode();
-        sound.apply(this.musicFiles, sounds, priorities, repeats);
+        volumes[2] = 1 % sound.getMode();
+        volumes[3] = 1 % sound.getMode();
+        volumes[4] = 2 % sound.getMode();
+        volumes[5] = 3 % sound.getMode();
+        sound.initSoundSettings(this.musicFiles, volumes, priorities, repeats);
         // busy-wait until the sound player reports 0
-        while (sound.readValue() != 0) {
+        while (sound.initNextSound() != 0) {
         }
         GameMain.advanceLoading(false);
     }
 
     public static void playSound(int id) {
-        if (id != 1 && sound.isSupported(1)) {
+        if (id != 1 && sound.isPlaying(1)) {
             return;
         }
-        sound.setFlag(id, true);
+        sound.play(id, true);
     }
 
     public static void stopSound(int id) {
-        sound.select(id);
+        sound.stop(id);
     }
 
     private boolean pollLanguageMenu() {
@@ -1342,7 +1342,7 @@ implements Runnable {
         menuCursor = 0;
         menuItems[0].value = difficulty;
         menuItems[0].enabled = state;
-        menuItems[1].value = !sound.isReady() ? 0 : 1;
+        menuItems[1].value = !sound.isSoundOn() ? 0 : 1;
         menuItems[2].value = soundOn ? 1 : 0;
         menuItems[2].enabled = true;
         menuItems[3].value = zapperKeyIndex;
@@ -1444,10 +1444,10 @@ implements Runnable {
             }
             case 1: {
                 if (item == 0) {
-                    sound.start2();
+                    sound.soundOff();
                     break;
                 }
-                sound.reset();
+                sound.soundOn();
                 break;
             }
             case 2: {
@@ -1541,7 +1541,7 @@ implements Runnable {
 
     private static void packSettings() {
         settings[0] = (byte)difficulty;
-        settings[1] = (byte)(sound.isReady() ? 1 : 0);
+        settings[1] = (byte)(sound.isSoundOn() ? 1 : 0);
         settings[2] = (byte)(soundOn ? 1 : 0);
         settings[3] = (byte)zapperKeyIndex;
         settings[4] = (byte)blasterKeyIndex;
@@ -1579,9 +1579,9 @@ implements Runnable {
     private static void applySettings() {
         difficulty = settings[0];
         if (settings[1] == 1) {
-            sound.reset();
+            sound.soundOn();
         } else {
-            sound.start2();
+            sound.soundOff();
         }
         soundOn = settings[2] == 1;
         zapperKeyIndex = settings[3];
@@ -1632,10 +1632,10 @@ implements Runnable {
                         input.update();
                     }
                     if (EventFlags.consumeHelp()) {
-                        sound.stop2();
+                        sound.pause();
                         GameMain.resetCanvasState();
                         ScreenLoader.autoScroll(1);
-                        sound.close();
+                        sound.resume();
                         HudOverlay.setIndices(1, 2);
                         dirtyFlag = true;
                     }
@@ -1799,7 +1799,7 @@ implements Runnable {
                             HudOverlay.setIndices(1, 2);
                             GameMain.showLevelIntro();
                             GameMain.hideBonusLabels();
-                            sound.stop2();
+                            sound.pause();
                         }
                         GameMain.updateTimers();
                         if (EventFlags.consumeMenu()) {
@@ -1815,7 +1815,7 @@ implements Runnable {
                             labels[15].hide();
                             lastPlayTick = System.currentTimeMillis();
                             GameMain.showRespawnText();
-                            sound.close();
+                            sound.resume();
                         }
                         requestedState = 0;
                         GameMain.updateTimers();
@@ -1824,7 +1824,7 @@ implements Runnable {
                             requestedState = 1;
                         }
                     }
-                    if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isSupported(1)) {
+                    if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isPlaying(1)) {
                         nextPhase = 1;
                     }
                     ++stateTicks;
@@ -1842,11 +1842,11 @@ implements Runnable {
                         if (stateTicks == 0) {
                             HudOverlay.setIndices(1, 2);
                             GameMain.showLevelIntro();
-                            sound.stop2();
+                            sound.pause();
                         }
                         GameMain.updateTimers();
                         if (EventFlags.consumeMenu()) {
-                            sound.close();
+                            sound.resume();
                             result = 2;
                         } else if ((keyBits & 0x10000) != 0 || EventFlags.consumeBack()) {
                             requestedState = 0;
@@ -1858,7 +1858,7 @@ implements Runnable {
                             labels[14].hide();
                             labels[15].hide();
                             lastPlayTick = System.currentTimeMillis();
-                            sound.close();
+                            sound.resume();
                         }
                         GameMain.updateTimers();
                         GameMain.updateGame();
@@ -1874,7 +1874,7 @@ implements Runnable {
                     GameMain.updateTimers();
                     GameMain.updateGame();
                     if (phaseTicks >= ScreenScale.fromScreenX(20)) {
-                        sound.release();
+                        sound.stopCurrent();
                         GameMain.addLives(-1);
                         if (lives < 0) {
                             GameMain.checkHighScore();
@@ -1890,7 +1890,7 @@ implements Runnable {
                 case 3: {
                     if (0 == phaseTicks) {
                         ScrollingMap.redrawFlag = 1;
-                        sound.release();
+                        sound.stopCurrent();
                         HudOverlay.setIndices(7, 0);
                         GameMain.updateHud(1);
                         String[] wrapped = GameMain.text.wrapText(GameMain.text.getText(3), null, 224);
@@ -1906,9 +1906,9 @@ implements Runnable {
                             GameMain.playSound(16);
                         }
                     }
-                    if (!EventFlags.consumeConfirm() && (phaseTicks < ScreenScale.fromScreenX(30) || sound.isSupported(15) || sound.isSupported(16)) && keyBits == 0) break;
-                    sound.select(15);
-                    sound.select(16);
+                    if (!EventFlags.consumeConfirm() && (phaseTicks < ScreenScale.fromScreenX(30) || sound.isPlaying(15) || sound.isPlaying(16)) && keyBits == 0) break;
+                    sound.stop(15);
+                    sound.stop(16);
                     result = 1;
                     break;
                 }
@@ -2028,7 +2028,7 @@ implements Runnable {
                 difficulty = selectedDifficulty;
             }
         } while (0 == result);
-        sound.release();
+        sound.stopCurrent();
         difficulty = value;
         synchronized (canvas) {
             GameMain.emblemSprite = null;
@@ -2061,7 +2061,7 @@ implements Runnable {
                 }
                 GameMain.updateHud(1);
                 GameMain.updateGame();
-                if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isSupported(1)) {
+                if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isPlaying(1)) {
                     nextPhase = 1;
                 }
                 break;

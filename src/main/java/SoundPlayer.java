@@ -22,10 +22,10 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	protected int nextIndex = 0;
 
 	/**
-	 * isDummy becomes the initial sound on/off state. useVolume is not read.
+	 * enabled is the initial sound on/off state. useVolume is not read.
 	 */
-	public SoundPlayer(boolean isDummy, boolean useVolume) {
-		soundEnabled = isDummy;
+	public SoundPlayer(boolean enabled, boolean useVolume) {
+		soundEnabled = enabled;
 	}
 
 	public int getMode() {
@@ -44,7 +44,7 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	 * @param loops
 	 *            ループカウント : 0=永遠に繰り返します。 1=一度だけ再生します。 2以上=指定された数のループを繰り返します。
 	 */
-	public void apply(String[] ps, int[] vol, int[] pri, int[] loops) throws IllegalArgumentException {
+	public void initSoundSettings(String[] ps, int[] vol, int[] pri, int[] loops) throws IllegalArgumentException {
 		soundPaths = ps;
 		volumes = vol;
 		priorities = pri;
@@ -80,7 +80,7 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	/**
 	 * 次のサウンドを作成
 	 */
-	public int readValue() throws Exception {
+	public int initNextSound() throws Exception {
 		// Each call creates one player. It returns 0 once every path has been used, otherwise 1.
 		// nextIndex advances even when creation throws, so a failed entry is never retried.
 		int current = nextIndex++;
@@ -156,15 +156,15 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	/**
 	 * サウンドを再生する
 	 */
-	public void setFlag(int index, boolean isDelay) {
-		// isDelay makes a sound that is already playing restart instead of being ignored.
+	public void play(int index, boolean restart) {
+		// restart makes a sound that is already playing restart instead of being ignored.
 		if (paused || players[index] == null)
 			return;
 		try {
 			// 同じサウンドがアクティブな場合
 			if (currentPlayer == index) {
 				if (players[index].getState() == Player.STARTED) {
-					if (!isDelay)
+					if (!restart)
 						return;
 					players[index].deallocate(); // restart.
 				}
@@ -194,21 +194,21 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	/**
 	 * サウンドオン
 	 */
-	public void reset() {
+	public void soundOn() {
 		// This turns sound on. A looping sound resumes only if play is not paused.
 		soundEnabled = true;
 		if (!paused)
 			restartLooping();
 	}
 
-	public boolean isReady() {
+	public boolean isSoundOn() {
 		return soundEnabled;
 	}
 
 	/**
 	 * サウンドオフ
 	 */
-	public void start2() {
+	public void soundOff() {
 		// This turns sound off. A current looping sound is stopped and stays current; any other
 		// sound is released.
 		soundEnabled = false;
@@ -225,8 +225,8 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 		}
 	}
 
-	public void stop2() {
-		// Pausing leaves soundEnabled untouched, so close() can resume a looping sound.
+	public void pause() {
+		// Pausing leaves soundEnabled untouched, so resume() can restart a looping sound.
 		paused = true;
 		if (!soundEnabled)
 			return;
@@ -244,13 +244,13 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 		}
 	}
 
-	public void close() {
+	public void resume() {
 		paused = false;
 		if (soundEnabled)
 			restartLooping();
 	}
 
-	public void release() {
+	public void stopCurrent() {
 		if (currentPlayer != -1) {
 			try {
 				players[currentPlayer].deallocate(); // release sound resources.
@@ -276,13 +276,13 @@ public class SoundPlayer implements StateHandler, PlayerListener {
 	/**
 	 * Returns true only while that player is in the STARTED state.
 	 */
-	public boolean isSupported(int nr) {
+	public boolean isPlaying(int nr) {
 		if (players[nr] != null && players[nr].getState() == Player.STARTED)
 			return true;
 		return false;
 	}
 
-	public void select(int trackIndex) {
+	public void stop(int trackIndex) {
 		// Out-of-range track indices are ignored.
 		if (trackIndex < 0 || trackIndex >= players.length)
 			return;

@@ -1,60 +1,61 @@
 /**
- * Used to handle changing states. Aka state machine handler
+ * The sound player: a set of sounds played by index, one at a time.
  */
 public interface StateHandler {
     /**
-     * @return The state of the handler
+     * @return The number that the volume codes of initSoundSettings are taken modulo
      */
     int getMode();
 
     /**
-     * @param names The names of the state
-     * @param codes The codes of the state
-     * @param highs The highest setting of the state
-     * @param lows The lowest setting of the state
+     * @param paths The sound file paths
+     * @param volumes The volumes: 0 looping, -1 dynamic, others static
+     * @param priorities The priorities: a playing sound with a lower number is kept
+     * @param loops The loop counts: 0 endless, 1 single play
      */
-    void apply(String[] names, int[] codes, int[] highs, int[] lows) throws IllegalArgumentException;
+    void initSoundSettings(String[] paths, int[] volumes, int[] priorities, int[] loops) throws IllegalArgumentException;
 
     /**
-     * @return The value from the state handler
-     * @throws Exception if the value cannot be read
+     * Creates the player of the next sound.
+     * @return 0 once every sound has been taken, otherwise 1
+     * @throws Exception if the sound cannot be created
      */
-    int readValue() throws Exception;
+    int initNextSound() throws Exception;
 
     /**
-     * Used to set flags of the state handler
-     * @param selectA The first select
-     * @param selectB The second select
+     * Plays a sound
+     * @param index The sound to play
+     * @param restart Whether a sound that is already playing starts again
      */
-    void setFlag(int selectA, boolean selectB);
+    void play(int index, boolean restart);
 
     /**
-     * Used to select the state of the state handler
-     * @param state The state to select
+     * Stops a sound
+     * @param index The sound to stop
      */
-    void select(int state);
+    void stop(int index);
     
-    /** Resets the state of the state handler */
-    void reset();
+    /** Turns the sound on */
+    void soundOn();
 
-    /** @return Is the state handler ready */
-    boolean isReady();
+    /** @return Is the sound on */
+    boolean isSoundOn();
 
-    /** Used to start the state handler an alternate time */
-    void start2();
+    /** Turns the sound off */
+    void soundOff();
 
-    /** Used to stop the state handler */
-    void stop2();
+    /** Pauses the sound */
+    void pause();
 
-    /** Used to close the specific function for the state handler */
-    void close();
+    /** Resumes the sound after pause */
+    void resume();
 
     /**
-     * @param feature The feature to find
-     * @return Supported feature
+     * @param index The sound to look at
+     * @return Whether that sound is playing
      */
-    boolean isSupported(int feature);
+    boolean isPlaying(int index);
 
-    /** Used to release the state handler */
-    void release();
+    /** Stops the current sound */
+    void stopCurrent();
 }

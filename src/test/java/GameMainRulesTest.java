@@ -8,7 +8,7 @@ public class GameMainRulesTest {
 	@Before
 	public void quiet() throws Exception {
 		SoundPlayer silent = new SoundPlayer(false, false);
-		silent.apply(new String[17], null, null, null);
+		silent.initSoundSettings(new String[17], null, null, null);
 		Phone.set(GameMain.class, "sound", silent);
 		GameMain.score = 0;
 		GameMain.extendScore = 20000;

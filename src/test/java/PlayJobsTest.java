@@ -169,7 +169,7 @@ public class PlayJobsTest {
 		Phone.waitFor("the zapper sound", new Phone.Condition() {
 			public boolean holds() throws Exception {
 				Phone.press(Phone.STAR);
-				return sound.isSupported(2);
+				return sound.isPlaying(2);
 			}
 		});
 		// the sound option off, from the pause menu's Options
@@ -180,7 +180,7 @@ public class PlayJobsTest {
 		waitForPaused(false);
 		for (int i = 0; i < 6; ++i) {
 			Phone.press(Phone.STAR);
-			assertFalse(sound.isSupported(2));
+			assertFalse(sound.isPlaying(2));
 		}
 
 		final Vector rumbles = new Vector();
