@@ -87,7 +87,7 @@ implements Runnable {
     private static String[] modeNames = {"NET", "1st", "2nd", "3rd", "4th"};
     private static final int[] keyMasks = {1, 32, 1024, 2048, 65536};
     private static final String[] keyLabels = {"0", "5", "*", "#", ""};
-    private static boolean soundOn;
+    private static boolean vibrationOn;
     private static int blasterKeyIndex;
     private static int zapperKeyIndex;
     private static int menuCursor;
@@ -106,10 +106,10 @@ implements Runnable {
     public static int nextPhase;
     private static int phaseTicks;
     private static String[] overlayText = null;
-    public static int musicState;
-    private static int musicStep;
-    private static int musicBeat;
-    private static int musicCounter;
+    public static int rumbleState;
+    private static int rumbleMode;
+    private static int rumblePulse;
+    private static int rumbleTicks;
     public static Player2 terrain;
     private static Projectile[] zapperShots;
     private static IndexPool zapperPool;
@@ -1343,7 +1343,7 @@ implements Runnable {
         menuItems[0].value = difficulty;
         menuItems[0].enabled = state;
         menuItems[1].value = !sound.isSoundOn() ? 0 : 1;
-        menuItems[2].value = soundOn ? 1 : 0;
+        menuItems[2].value = vibrationOn ? 1 : 0;
         menuItems[2].enabled = true;
         menuItems[3].value = zapperKeyIndex;
         menuItems[4].value = blasterKeyIndex;
@@ -1451,8 +1451,8 @@ implements Runnable {
                 break;
             }
             case 2: {
-                soundOn = item == 1;
-                GameMain.resetCanvasState();
+                vibrationOn = item == 1;
+                GameMain.stopVibration();
                 break;
             }
             case 3: {
@@ -1542,7 +1542,7 @@ implements Runnable {
     private static void packSettings() {
         settings[0] = (byte)difficulty;
         settings[1] = (byte)(sound.isSoundOn() ? 1 : 0);
-        settings[2] = (byte)(soundOn ? 1 : 0);
+        settings[2] = (byte)(vibrationOn ? 1 : 0);
         settings[3] = (byte)zapperKeyIndex;
         settings[4] = (byte)blasterKeyIndex;
         settings[5] = (byte)zapperSpeedIndex;
@@ -1583,7 +1583,7 @@ implements Runnable {
         } else {
             sound.soundOff();
         }
-        soundOn = settings[2] == 1;
+        vibrationOn = settings[2] == 1;
         zapperKeyIndex = settings[3];
         zapperKeyMask = keyMasks[zapperKeyIndex];
         blasterKeyIndex = settings[4];
@@ -1600,7 +1600,7 @@ implements Runnable {
         currentState = -1;
         requestedState = 0;
         frameCount = 0;
-        GameMain.resetMusicState();
+        GameMain.resetRumble();
         nextPhase = 0;
         currentPhase = -1;
         System.gc();
@@ -1627,13 +1627,13 @@ implements Runnable {
                     drawState = 1;
                     canvas.repaint();
                     canvas.serviceRepaints();
-                    GameMain.updateMusic();
+                    GameMain.updateRumble();
                     synchronized (canvas) {
                         input.update();
                     }
                     if (EventFlags.consumeHelp()) {
                         sound.pause();
-                        GameMain.resetCanvasState();
+                        GameMain.stopVibration();
                         ScreenLoader.autoScroll(1);
                         sound.resume();
                         HudOverlay.setIndices(1, 2);
@@ -1651,7 +1651,7 @@ implements Runnable {
             }
             catch (Exception ex) {}
         } while (result != 1);
-        GameMain.resetCanvasState();
+        GameMain.stopVibration();
         drawState = 8;
         System.gc();
     }
@@ -2088,42 +2088,42 @@ implements Runnable {
         return result;
     }
 
-    private static void resetCanvasState() {
-        GameScreen.vibrate2(0);
+    private static void stopVibration() {
+        GameScreen.vibrate(0);
     }
 
-    private static void resetMusicState() {
-        musicState = 0;
-        GameScreen.vibrate2(0);
+    private static void resetRumble() {
+        rumbleState = 0;
+        GameScreen.vibrate(0);
     }
 
-    private static void updateMusic() {
+    private static void updateRumble() {
         if (requestedState == 1) {
-            GameScreen.vibrate2(0);
+            GameScreen.vibrate(0);
             return;
         }
-        if (musicState == 0) {
-            musicBeat = musicStep = 0;
-            musicState = 3;
-        } else if (musicState == 1) {
-            musicBeat = 15;
-            musicStep = 0;
-            musicState = 3;
-        } else if (musicState == 2) {
-            musicCounter = 0;
-            musicStep = 2;
-            musicState = 3;
+        if (rumbleState == 0) {
+            rumblePulse = rumbleMode = 0;
+            rumbleState = 3;
+        } else if (rumbleState == 1) {
+            rumblePulse = 15;
+            rumbleMode = 0;
+            rumbleState = 3;
+        } else if (rumbleState == 2) {
+            rumbleTicks = 0;
+            rumbleMode = 2;
+            rumbleState = 3;
         }
-        if (musicStep == 2) {
-            ++musicCounter;
-            if (musicCounter % 8 == 0) {
-                musicBeat = 3;
+        if (rumbleMode == 2) {
+            ++rumbleTicks;
+            if (rumbleTicks % 8 == 0) {
+                rumblePulse = 3;
             }
         }
-        if (musicBeat > 0) {
-            musicBeat = 0;
-            if (soundOn) {
-                GameScreen.vibrate2(2 == musicStep ? 200 : 1200);
+        if (rumblePulse > 0) {
+            rumblePulse = 0;
+            if (vibrationOn) {
+                GameScreen.vibrate(2 == rumbleMode ? 200 : 1200);
             }
         }
     }

@@ -101,7 +101,7 @@ public class GameScreen extends GameCanvas {
 		GameMain.input.onKeyReleased(keyCode);
 	}
 
-	public static void vibrate2(int duration) {
+	public static void vibrate(int duration) {
 		Display.getDisplay(GameMain.app).vibrate(duration);
 	}
 

@@ -840,7 +840,7 @@ public class Monster extends Actor {
                 // would otherwise skip the wait.
                 cutsceneDone = false;
                 GameMain.playSound(9);
-                GameMain.musicState = 2;
+                GameMain.rumbleState = 2;
             }
 
             switch(this.counters[1]) {
@@ -861,12 +861,12 @@ public class Monster extends Actor {
                 this.y -= ScreenScale.bufferSize * 2 * 4 / 5;
                 if (this.y < -81920) {
                     this.nextState = 2;
-                    GameMain.musicState = 0;
+                    GameMain.rumbleState = 0;
                 }
 
                 if (this.isOffscreen()) {
                     this.nextState = 2;
-                    GameMain.musicState = 0;
+                    GameMain.rumbleState = 0;
                 }
             }
 
@@ -877,7 +877,7 @@ public class Monster extends Actor {
             if (this.stateTicks == 0) {
                 this.playAction(3);
                 GameMain.stopSound(9);
-                GameMain.musicState = 1;
+                GameMain.rumbleState = 1;
             }
 
             this.y += ScreenScale.bufferSize;

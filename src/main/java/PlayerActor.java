@@ -127,7 +127,7 @@ public class PlayerActor extends Actor {
             if (this.stateTicks == 0) {
                 this.animation.setFrame(-1);
                 GameMain.playSound(6);
-                GameMain.musicState = 1;
+                GameMain.rumbleState = 1;
                 this.playAction(3);
             }
 
