@@ -158,7 +158,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(1);
             }
 
@@ -167,7 +167,7 @@ public class Enemy extends Actor {
       }
 
       if (this.cooldownReady()) {
-         GameMain.fireBlaster(this.x, this.y);
+         GameMain.fireEnemyShot(this.x, this.y);
       }
 
       this.vars[3]++;
@@ -192,7 +192,7 @@ public class Enemy extends Actor {
             break;
          case 1:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(1);
                this.velocityX = 0;
                this.velocityY = ScreenScale.bufferSize / 2;
@@ -229,7 +229,7 @@ public class Enemy extends Actor {
          default:
             if (this.vars[3] == 0) {
                if (withSound) {
-                  GameMain.fireBlaster(this.x, this.y);
+                  GameMain.fireEnemyShot(this.x, this.y);
                }
 
                this.playAction(1);
@@ -258,7 +258,7 @@ public class Enemy extends Actor {
             break;
          case 1:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(1);
                if (this.x > GameMain.ship.x) {
                   this.vars[4] = ScreenScale.layout[33];
@@ -271,7 +271,7 @@ public class Enemy extends Actor {
             }
 
             if (this.cooldownReady()) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
             }
 
             this.velocityX += this.vars[4];
@@ -282,7 +282,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.cooldownReady()) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
             }
 
             this.velocityX += this.vars[4];
@@ -306,7 +306,7 @@ public class Enemy extends Actor {
          default:
             if (this.vars[3] == 0) {
                if (withSound) {
-                  GameMain.fireBlaster(this.x, this.y);
+                  GameMain.fireEnemyShot(this.x, this.y);
                }
 
                this.playAction(1);
@@ -328,7 +328,7 @@ public class Enemy extends Actor {
       }
 
       if (this.cooldownReady()) {
-         GameMain.fireBlaster(this.x, this.y);
+         GameMain.fireEnemyShot(this.x, this.y);
          int angle = MathUtil.nextRandom() & 255;
          this.velocityX = ScreenScale.layout[40] * MathUtil.sinLookup(angle) / 4096;
          this.velocityY = ScreenScale.layout[40] * MathUtil.cosLookup(angle) / 4096;
@@ -345,7 +345,7 @@ public class Enemy extends Actor {
       }
 
       if (this.cooldownReady()) {
-         GameMain.fireBlaster(this.x, this.y);
+         GameMain.fireEnemyShot(this.x, this.y);
          this.aimAt(ScreenScale.layout[40]);
       }
 
@@ -363,7 +363,7 @@ public class Enemy extends Actor {
       }
 
       if (this.cooldownReady()) {
-         GameMain.fireBlaster(this.x, this.y);
+         GameMain.fireEnemyShot(this.x, this.y);
          this.aimAt(ScreenScale.layout[40]);
       }
 
@@ -532,7 +532,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(2);
             }
 
@@ -568,7 +568,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(2);
             }
 
@@ -605,7 +605,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(2);
             }
 
@@ -641,7 +641,7 @@ public class Enemy extends Actor {
             break;
          default:
             if (this.vars[3] == 0) {
-               GameMain.fireBlaster(this.x, this.y);
+               GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(2);
             }
 

@@ -110,15 +110,15 @@ implements Runnable {
     private static int rumbleMode;
     private static int rumblePulse;
     private static int rumbleTicks;
-    public static Player2 terrain;
+    public static Player2 bomb;
     private static Projectile[] zapperShots;
     private static IndexPool zapperPool;
     private static Enemy[] airEnemies;
     private static IndexPool airPool;
-    private static Monster[] bombs;
-    private static IndexPool bombPool;
-    private static Projectile[] blasterShots;
-    private static IndexPool blasterPool;
+    private static Monster[] groundEnemies;
+    private static IndexPool groundPool;
+    private static Projectile[] enemyShots;
+    private static IndexPool enemyShotPool;
     private static Enemy bossOne;
     private static Enemy bossTwo;
     private static byte[] scriptIndex;
@@ -490,7 +490,7 @@ implements Runnable {
 
     private static void createPools() {
         ship = new PlayerActor();
-        terrain = new Player2();
+        bomb = new Player2();
         zapperPool = new IndexPool(6);
         zapperShots = new Projectile[6];
         for (int i = 0; i < 6; ++i) {
@@ -501,15 +501,15 @@ implements Runnable {
         for (int i = 0; i < 30; ++i) {
             GameMain.airEnemies[i] = new Enemy();
         }
-        bombPool = new IndexPool(30);
-        bombs = new Monster[30];
+        groundPool = new IndexPool(30);
+        groundEnemies = new Monster[30];
         for (int i = 0; i < 30; ++i) {
-            GameMain.bombs[i] = new Monster();
+            GameMain.groundEnemies[i] = new Monster();
         }
-        blasterPool = new IndexPool(20);
-        blasterShots = new Projectile[20];
+        enemyShotPool = new IndexPool(20);
+        enemyShots = new Projectile[20];
         for (int i = 0; i < 20; ++i) {
-            GameMain.blasterShots[i] = new Projectile();
+            GameMain.enemyShots[i] = new Projectile();
         }
     }
 
@@ -522,15 +522,15 @@ implements Runnable {
         for (int i = 0; i < airEnemies.length; ++i) {
             GameMain.airEnemies[i].state = -1;
         }
-        bombPool.clear();
-        for (int i = 0; i < bombs.length; ++i) {
-            GameMain.bombs[i].state = -1;
+        groundPool.clear();
+        for (int i = 0; i < groundEnemies.length; ++i) {
+            GameMain.groundEnemies[i].state = -1;
         }
-        blasterPool.clear();
-        for (int i = 0; i < blasterShots.length; ++i) {
-            GameMain.blasterShots[i].state = -1;
+        enemyShotPool.clear();
+        for (int i = 0; i < enemyShots.length; ++i) {
+            GameMain.enemyShots[i].state = -1;
         }
-        terrain.setState(2);
+        bomb.setState(2);
     }
 
     private String[] loadStrings(int[] ids) {
@@ -1679,11 +1679,11 @@ implements Runnable {
 
     private static void drawPlayfield(Graphics g) {
         GameMain.scrollMap.paint(g);
-        int idx = GameMain.bombPool.getHead();
-        for (int end = GameMain.bombPool.getTail(); idx != end; idx = GameMain.bombPool.getNext(idx)) {
-            GameMain.bombs[idx].render(g);
+        int idx = GameMain.groundPool.getHead();
+        for (int end = GameMain.groundPool.getTail(); idx != end; idx = GameMain.groundPool.getNext(idx)) {
+            GameMain.groundEnemies[idx].render(g);
         }
-        GameMain.terrain.render(g);
+        GameMain.bomb.render(g);
         int end = GameMain.zapperPool.getTail();
         for (idx = GameMain.zapperPool.getHead(); idx != end; idx = GameMain.zapperPool.getNext(idx)) {
             GameMain.zapperShots[idx].render(g);
@@ -1692,9 +1692,9 @@ implements Runnable {
         for (idx = GameMain.airPool.getHead(); idx != end; idx = GameMain.airPool.getNext(idx)) {
             GameMain.airEnemies[idx].render(g);
         }
-        end = GameMain.blasterPool.getTail();
-        for (idx = GameMain.blasterPool.getHead(); idx != end; idx = GameMain.blasterPool.getNext(idx)) {
-            GameMain.blasterShots[idx].render(g);
+        end = GameMain.enemyShotPool.getTail();
+        for (idx = GameMain.enemyShotPool.getHead(); idx != end; idx = GameMain.enemyShotPool.getNext(idx)) {
+            GameMain.enemyShots[idx].render(g);
         }
         GameMain.ship.render(g);
     }
@@ -1712,14 +1712,14 @@ implements Runnable {
                     GameMain.airPool.release(idx);
                 }
             }
-            end = GameMain.bombPool.getTail();
-            for (int idx = GameMain.bombPool.getHead(); idx != end; idx = next) {
-                next = GameMain.bombPool.getNext(idx);
-                if (!GameMain.bombs[idx].update()) {
-                    GameMain.bombPool.release(idx);
+            end = GameMain.groundPool.getTail();
+            for (int idx = GameMain.groundPool.getHead(); idx != end; idx = next) {
+                next = GameMain.groundPool.getNext(idx);
+                if (!GameMain.groundEnemies[idx].update()) {
+                    GameMain.groundPool.release(idx);
                 }
             }
-            GameMain.terrain.update();
+            GameMain.bomb.update();
             end = GameMain.zapperPool.getTail();
             for (int idx = GameMain.zapperPool.getHead(); idx != end; idx = next) {
                 next = GameMain.zapperPool.getNext(idx);
@@ -1727,11 +1727,11 @@ implements Runnable {
                     GameMain.zapperPool.release(idx);
                 }
             }
-            end = GameMain.blasterPool.getTail();
-            for (int idx = GameMain.blasterPool.getHead(); idx != end; idx = next) {
-                next = GameMain.blasterPool.getNext(idx);
-                if (!GameMain.blasterShots[idx].update()) {
-                    GameMain.blasterPool.release(idx);
+            end = GameMain.enemyShotPool.getTail();
+            for (int idx = GameMain.enemyShotPool.getHead(); idx != end; idx = next) {
+                next = GameMain.enemyShotPool.getNext(idx);
+                if (!GameMain.enemyShots[idx].update()) {
+                    GameMain.enemyShotPool.release(idx);
                 }
             }
         }
@@ -2152,28 +2152,28 @@ implements Runnable {
         }
     }
 
-    public static void checkTerrainHit(int startX, int startY) {
-        if (terrain.start(startX, startY)) {
+    public static void dropBomb(int startX, int startY) {
+        if (bomb.start(startX, startY)) {
             GameMain.playSound(3);
         }
     }
 
-    public static void fireBlaster(int spawnX, int spawnY) {
+    public static void fireEnemyShot(int spawnX, int spawnY) {
         try {
-            GameMain.blasterShots[blasterPool.allocate()].startAimed(spawnX, spawnY, MathUtil.angleIndex(ship.x - spawnX, ship.y - spawnY), ScreenScale.layout[45]);
+            GameMain.enemyShots[enemyShotPool.allocate()].startAimed(spawnX, spawnY, MathUtil.angleIndex(ship.x - spawnX, ship.y - spawnY), ScreenScale.layout[45]);
         }
         catch (Exception ex) {
         }
     }
 
-    public static void fireSpread(int spawnX, int spawnY, int level) {
+    public static void fireSpread(int spawnX, int spawnY, int count) {
         int angle = 0;
-        if (level == 5) {
+        if (count == 5) {
             angle = MathUtil.angleIndex(ship.x - spawnX, ship.y - spawnY);
         }
         try {
-            for (int n = 0; n < level; ++n) {
-                blasterShots[blasterPool.allocate()].startAimed(spawnX, spawnY, angle + (n - 2) * 256 / 16, ScreenScale.layout[46]);
+            for (int n = 0; n < count; ++n) {
+                enemyShots[enemyShotPool.allocate()].startAimed(spawnX, spawnY, angle + (n - 2) * 256 / 16, ScreenScale.layout[46]);
             }
         }
         catch (Exception ex) {
@@ -2203,44 +2203,44 @@ implements Runnable {
                 }
             }
         }
-        Enemy ln = null;
+        Enemy enemy = null;
         try {
-            ln = GameMain.airEnemies[GameMain.airPool.allocate()];
-            ln.spawn(type, group);
+            enemy = GameMain.airEnemies[GameMain.airPool.allocate()];
+            enemy.spawn(type, group);
         }
         catch (Exception ex) {
             System.out.print("AirEnemy  ");
             ex.printStackTrace();
         }
-        return ln;
+        return enemy;
     }
 
     public static Monster spawnGround(int type, int x, int y) {
-        Monster lc = null;
+        Monster enemy = null;
         try {
-            lc = GameMain.bombs[GameMain.bombPool.allocate()];
-            lc.spawnAt(type, x, y);
+            enemy = GameMain.groundEnemies[GameMain.groundPool.allocate()];
+            enemy.spawnAt(type, x, y);
         }
         catch (Exception ex) {
         }
-        return lc;
+        return enemy;
     }
 
     public static void spawnGroundScripted(int type, int x, int y, int mode) {
         try {
-            GameMain.bombs[GameMain.bombPool.allocate()].spawnScripted(type, x, y, mode);
+            GameMain.groundEnemies[GameMain.groundPool.allocate()].spawnScripted(type, x, y, mode);
         }
         catch (Exception ex) {
         }
     }
 
-    public static int checkAirCollision(Actor ll) {
+    public static int checkAirCollision(Actor actor) {
         int result = 0;
         int end = GameMain.airPool.getTail();
         for (int idx = GameMain.airPool.getHead(); idx != end; idx = GameMain.airPool.getNext(idx)) {
-            Enemy ln = GameMain.airEnemies[idx];
-            if (!ln.canHit(ll)) continue;
-            if (ln.activate()) {
+            Enemy enemy = GameMain.airEnemies[idx];
+            if (!enemy.canHit(actor)) continue;
+            if (enemy.activate()) {
                 result = 1;
                 continue;
             }
@@ -2249,12 +2249,12 @@ implements Runnable {
         return result;
     }
 
-    public static boolean checkBombCollision(Actor ll) {
+    public static boolean checkBombCollision(Actor actor) {
         boolean hit = false;
-        int end = GameMain.bombPool.getTail();
-        for (int idx = GameMain.bombPool.getHead(); idx != end; idx = GameMain.bombPool.getNext(idx)) {
-            if (!GameMain.bombs[idx].canHit(ll)) continue;
-            GameMain.bombs[idx].activate();
+        int end = GameMain.groundPool.getTail();
+        for (int idx = GameMain.groundPool.getHead(); idx != end; idx = GameMain.groundPool.getNext(idx)) {
+            if (!GameMain.groundEnemies[idx].canHit(actor)) continue;
+            GameMain.groundEnemies[idx].activate();
             GameMain.playSound(5);
             hit = true;
         }
@@ -2262,18 +2262,18 @@ implements Runnable {
     }
 
     public static boolean isTargetBlocked() {
-        int end = GameMain.bombPool.getTail();
-        for (int idx = GameMain.bombPool.getHead(); idx != end; idx = GameMain.bombPool.getNext(idx)) {
-            Monster lc = GameMain.bombs[idx];
-            if (lc.actionId == 10) continue;
-            if (lc.actionId == 3) continue;
-            if (!PlayerActor.overlaps(lc)) continue;
+        int end = GameMain.groundPool.getTail();
+        for (int idx = GameMain.groundPool.getHead(); idx != end; idx = GameMain.groundPool.getNext(idx)) {
+            Monster enemy = GameMain.groundEnemies[idx];
+            if (enemy.actionId == 10) continue;
+            if (enemy.actionId == 3) continue;
+            if (!PlayerActor.overlaps(enemy)) continue;
             return true;
         }
         return false;
     }
 
-    public static void respawnShip() {
+    public static void destroyShip() {
         GameMain.ship.setState(1);
     }
 

@@ -198,7 +198,7 @@ public class Monster extends Actor {
 
     /**
      * In mode 0, waits for y above sharedCounter pixels (action 40 uses 16773120, that is 4095
-     * pixels) and for cooldownReady. It then plays action 1 and fires the blaster on the fourth
+     * pixels) and for cooldownReady. It then plays action 1 and fires a shot on the fourth
      * tick, or when the animation ends if that comes sooner.
      */
     private void checkAggro() {
@@ -219,13 +219,13 @@ public class Monster extends Actor {
             // skipped and each aggro fires once.
             if (3 == this.counters[3]++) {
                 this.hitPlayer = true;
-                GameMain.fireBlaster(this.x, this.y);
+                GameMain.fireEnemyShot(this.x, this.y);
             }
 
             if (this.animator.isLoopDone()) {
                 this.counters[1] = 0;
                 if (!this.hitPlayer) {
-                    GameMain.fireBlaster(this.x, this.y);
+                    GameMain.fireEnemyShot(this.x, this.y);
                 }
             }
         }
@@ -486,7 +486,7 @@ public class Monster extends Actor {
     }
 
     /**
-     * While terrain reports it in range, moves at layout[27] with action 1 for layout[56] frames,
+     * While the bomb reports it in range, moves at layout[27] with action 1 for layout[56] frames,
      * then returns to scroll speed; this can repeat.
      */
     private boolean updateSwoop(boolean standalone) {
@@ -500,7 +500,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.bufferSize;
-                if (GameMain.terrain.overlaps(this)) {
+                if (GameMain.bomb.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                     this.playAction(1);
@@ -547,7 +547,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.layout[25];
-                if (GameMain.terrain.overlaps(this)) {
+                if (GameMain.bomb.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                 }
@@ -591,7 +591,7 @@ public class Monster extends Actor {
 
             if (this.counters[1] == 0) {
                 this.y += ScreenScale.bufferSize;
-                if (GameMain.terrain.overlaps(this)) {
+                if (GameMain.bomb.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
                     this.playAction(1);

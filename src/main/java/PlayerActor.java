@@ -39,7 +39,7 @@ public class PlayerActor extends Actor {
     /**
      * State 0 is play, either scripted or from keys. State 1 plays action 3 and asks for phase 2
      * when it ends. state2 drives the overlay animation: 0 and 1 follow isTargetBlocked, and 2
-     * holds for layout[5] ticks after checkTerrainHit. Always returns true.
+     * holds for layout[5] ticks after dropBomb. Always returns true.
      */
     public boolean step() {
         if (0 == this.state) {
@@ -220,14 +220,14 @@ public class PlayerActor extends Actor {
         if (0 != (GameMain.keyBits & GameMain.blasterKeyMask) || 0 < GameMain.blasterSpeedIndex && 1 == this.state2 && 1 < this.groundTime) {
             ++this.releaseCounter;
             if (this.releaseCounter >= ScreenScale.layout[13]) {
-                GameMain.checkTerrainHit(this.x, this.y);
+                GameMain.dropBomb(this.x, this.y);
                 this.state2 = 2;
                 this.releaseCounter = 0;
             }
         } else if (0 != (GameMain.frameDelta & GameMain.blasterKeyMask)) {
             ++this.releaseCounter;
             if (this.releaseCounter >= ScreenScale.layout[13]) {
-                GameMain.checkTerrainHit(this.x, this.y);
+                GameMain.dropBomb(this.x, this.y);
                 this.state2 = 2;
                 this.releaseCounter = 0;
             }
@@ -236,14 +236,14 @@ public class PlayerActor extends Actor {
         }
 
         if (GameMain.checkAirCollision(this) > 0) {
-            GameMain.respawnShip();
+            GameMain.destroyShip();
         }
 
     }
 
     /**
      * Uses the same step table as updateWalk, but without scaleByMode or the field clamps. Bit
-     * 2048 fires the zapper and bit 1024 calls checkTerrainHit.
+     * 2048 fires the zapper and bit 1024 drops a bomb.
      */
     private void playScriptFrame() {
         int dirX = 1 + ((moveBits & 4096) >> 12) - ((moveBits & 32768) >> 15);
@@ -255,12 +255,12 @@ public class PlayerActor extends Actor {
         }
 
         if (0 != (actionBits & 1024)) {
-            GameMain.checkTerrainHit(this.x, this.y);
+            GameMain.dropBomb(this.x, this.y);
             this.state2 = 2;
         }
 
         if (GameMain.checkAirCollision(this) > 0) {
-            GameMain.respawnShip();
+            GameMain.destroyShip();
         }
     }
 

@@ -81,7 +81,7 @@ public class Projectile extends Actor {
 					y += 2 * velocity[1];
 				}
 				if (canHit(GameMain.ship)) { // 自機に命中
-					GameMain.respawnShip();
+					GameMain.destroyShip();
 					nextState = 2;
 				}
 				// Offscreen removal is only checked after 5 ticks.

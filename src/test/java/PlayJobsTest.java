@@ -137,7 +137,7 @@ public class PlayJobsTest {
 		GameMain.score = 123450;
 		for (int i = 0; i < 3; ++i) {
 			waitForPlay();
-			GameMain.respawnShip();
+			GameMain.destroyShip();
 			Phone.waitFor("the ship to be lost", new Phone.Condition() {
 				public boolean holds() {
 					return GameMain.ship.state != 0;
@@ -194,7 +194,7 @@ public class PlayJobsTest {
 					}
 				}));
 		try {
-			GameMain.respawnShip();
+			GameMain.destroyShip();
 			Phone.waitFor("the loss rumble", new Phone.Condition() {
 				public boolean holds() {
 					return rumbles.contains(new Integer(1200));
