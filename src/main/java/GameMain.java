@@ -32,8 +32,8 @@ implements Runnable {
     private int languageIndex;
     private boolean languageDone;
     private static byte[] extraData;
-    private static final int[] keyMapHard = {-1, 43, 49, 48, 44, 51};
-    private static final int[] keyMapSoft = {-1, 42, 44, 46, 45, 47, 50, 52};
+    private static final int[] rightLabelIds = {-1, 43, 49, 48, 44, 51};
+    private static final int[] leftLabelIds = {-1, 42, 44, 46, 45, 47, 50, 52};
     public static GameScreen canvas;
     public static int keyBits;
     public static int frameDelta;
@@ -65,8 +65,8 @@ implements Runnable {
     private static long shownHigh;
     private static long shownScore;
     private static int shownLives;
-    private static int fireMask;
-    private static int cursorBit;
+    private static int menuMask;
+    private static int selectedBit;
     private static int cursorIndex;
     public static int zapperKeyMask;
     public static int blasterKeyMask;
@@ -98,7 +98,7 @@ implements Runnable {
     private static byte[] settings;
     public static int tickCount;
     public static int hintTimer;
-    private static int introTimer;
+    private static int readyTimer;
     public static long playTime;
     private static long lastPlayTick;
     private static boolean timePlaying;
@@ -328,7 +328,7 @@ implements Runnable {
         } while (true);
     }
 
-    public static void updateLabels(int start, int count) {
+    public static void hideLabels(int start, int count) {
         for (int i = start; i < start + count; ++i) {
             GameMain.labels[i].hide();
         }
@@ -542,7 +542,7 @@ implements Runnable {
     }
 
     private void loadMenuStrings() {
-        hud.setLabels(this.loadStrings(keyMapSoft), this.loadStrings(keyMapHard));
+        hud.setLabels(this.loadStrings(leftLabelIds), this.loadStrings(rightLabelIds));
         difficultyNames = this.loadStrings(difficultyIds);
         onOffNames = this.loadStrings(onOffIds);
         zapperSpeedNames = this.loadStrings(zapperSpeedIds);
@@ -570,7 +570,7 @@ implements Runnable {
                         continue;
                     case 3:
                         GameMain.runOptionsMenu(true);
-                        menu = GameMain.runFireSelect(1530);
+                        menu = GameMain.runMenu(1530);
                         if (menu < 0) {
                             menu = 9;
                         }
@@ -580,14 +580,14 @@ implements Runnable {
                     case 6:
                     case 7:
                         ScreenLoader.autoScroll((new int[]{0, 1, 3, 2})[menu - 4]);
-                        menu = GameMain.runFireSelect(1530);
+                        menu = GameMain.runMenu(1530);
                         if (menu < 0) {
                             menu = 9;
                         }
                         continue;
                     case 8:
                         ScreenLoader.showCredits();
-                        menu = GameMain.runFireSelect(1530);
+                        menu = GameMain.runMenu(1530);
                         if (menu < 0) {
                             menu = 9;
                         }
@@ -596,14 +596,14 @@ implements Runnable {
                         do {
                             menu = GameMain.runTitle();
                             if (menu == -2) {
-                                menu = GameMain.runPauseMenu();
+                                menu = GameMain.runDemo();
                             }
                             if (menu == -3) {
                                 exit = 1;
                             }
                         } while (menu == -2);
                         if (menu > -3 && menu < 0) {
-                            menu = GameMain.runFireSelect(1530);
+                            menu = GameMain.runMenu(1530);
                             if (menu < 0) {
                                 menu = 9;
                             }
@@ -712,7 +712,7 @@ implements Runnable {
                         break;
                     case 9:
                         GameMain.drawPhase(g);
-                        GameMain.drawTimer(g);
+                        GameMain.drawDemoOverlay(g);
                         showHud = 1;
                         break;
                     case 10:
@@ -816,7 +816,7 @@ implements Runnable {
         logoSprite = new Sprite();
         Actor.applyAction(emblemSprite, 68, 0);
         logoSprite.setFrame(214);
-        GameMain.updateLabels(0, 24);
+        GameMain.hideLabels(0, 24);
         GameMain.updateHud(0);
         labels[5].drawText(GameMain.formatLevelName(difficulty), 112, 147, 1);
         labels[5].fillWidths(1, 0, 1);
@@ -1061,7 +1061,7 @@ implements Runnable {
         }
     }
 
-    private static void clearDirty() {
+    private static void clearNewHighScore() {
         newHighScore = false;
     }
 
@@ -1072,15 +1072,15 @@ implements Runnable {
         }
     }
 
-    private static boolean runPostGameMenu() {
-        int choice = GameMain.runFireSelect(1020);
+    private static boolean runGameMenu() {
+        int choice = GameMain.runMenu(1020);
         while (choice >= 0) {
             switch (choice) {
                 case 2:
                     return true;
                 case 3:
                     GameMain.runOptionsMenu(false);
-                    choice = GameMain.runFireSelect(1020);
+                    choice = GameMain.runMenu(1020);
                     if (choice < 0) {
                         return true;
                     }
@@ -1090,14 +1090,14 @@ implements Runnable {
                 case 6:
                 case 7:
                     ScreenLoader.autoScroll((new int[]{0, 1, 3, 2})[choice - 4]);
-                    choice = GameMain.runFireSelect(1020);
+                    choice = GameMain.runMenu(1020);
                     if (choice < 0) {
                         return true;
                     }
                     continue;
                 case 8:
                     ScreenLoader.showCredits();
-                    choice = GameMain.runFireSelect(1020);
+                    choice = GameMain.runMenu(1020);
                     if (choice < 0) {
                         return true;
                     }
@@ -1110,7 +1110,7 @@ implements Runnable {
                         }
                         return false;
                     }
-                    choice = GameMain.runFireSelect(1020);
+                    choice = GameMain.runMenu(1020);
                     if (choice < 0) {
                         return true;
                     }
@@ -1122,13 +1122,13 @@ implements Runnable {
         return true;
     }
 
-    private static int runFireSelect(int mask) {
-        int state = GameScreen.instance.getDisplayMode();
+    private static int runMenu(int mask) {
+        int displayMode = GameScreen.instance.getDisplayMode();
         canvas.setDisplayMode(1);
         HudOverlay.setIndices(4, 1);
-        fireMask = mask;
+        menuMask = mask;
         cursorIndex = 0;
-        while ((1 << cursorIndex & fireMask) == 0) {
+        while ((1 << cursorIndex & menuMask) == 0) {
             if (++cursorIndex < 11) continue;
             cursorIndex = 0;
         }
@@ -1142,15 +1142,15 @@ implements Runnable {
                     do {
                         if (--cursorIndex >= 0) continue;
                         cursorIndex = 10;
-                    } while ((1 << cursorIndex & fireMask) == 0);
+                    } while ((1 << cursorIndex & menuMask) == 0);
                 }
                 if ((keyBits & 0x8000) != 0) {
                     do {
                         if (++cursorIndex < 11) continue;
                         cursorIndex = 0;
-                    } while ((1 << cursorIndex & fireMask) == 0);
+                    } while ((1 << cursorIndex & menuMask) == 0);
                 }
-                cursorBit = 1 << cursorIndex;
+                selectedBit = 1 << cursorIndex;
                 drawState = 3;
                 if (++tick > 2) {
                     if (EventFlags.consumeBack()) {
@@ -1173,7 +1173,7 @@ implements Runnable {
             catch (InterruptedException ex) {
             }
         } while (result == 0);
-        canvas.setDisplayMode(state);
+        canvas.setDisplayMode(displayMode);
         System.gc();
         return result;
     }
@@ -1218,11 +1218,11 @@ implements Runnable {
         g.setFont(largeFont);
         g.drawString(title, (GameScreen.screenWidth - w) / 2, y, 20);
         g.setFont(smallFont);
-        int mask = fireMask;
-        int sel = cursorBit;
+        int mask = menuMask;
+        int sel = selectedBit;
         int index = 0;
-        int total = countBits(fireMask);
-        int cursor = countLeadingBits(fireMask, cursorBit);
+        int total = countBits(menuMask);
+        int cursor = countLeadingBits(menuMask, selectedBit);
         int selectedOffset = cursor * h;
         int top = y + h * 2;
         int hudHeight = getHud().getScreenHeight();
@@ -1332,7 +1332,7 @@ implements Runnable {
         }
     }
 
-    private static void runOptionsMenu(boolean state) {
+    private static void runOptionsMenu(boolean levelEnabled) {
         int displayMode = GameScreen.instance.getDisplayMode();
         canvas.setDisplayMode(0);
         HudOverlay.setIndices(6, 5);
@@ -1341,7 +1341,7 @@ implements Runnable {
         visibleItems = (GameScreen.screenHeight - 64 - smallFont.getHeight() * 2) / smallFont.getHeight();
         menuCursor = 0;
         menuItems[0].value = difficulty;
-        menuItems[0].enabled = state;
+        menuItems[0].enabled = levelEnabled;
         menuItems[1].value = !sound.isSoundOn() ? 0 : 1;
         menuItems[2].value = vibrationOn ? 1 : 0;
         menuItems[2].enabled = true;
@@ -1350,7 +1350,7 @@ implements Runnable {
         menuItems[5].value = zapperSpeedIndex;
         menuItems[6].value = blasterSpeedIndex;
         GameMain.packSettings();
-        if (!state && menuCursor == 0) {
+        if (!levelEnabled && menuCursor == 0) {
             ++menuCursor;
         }
         boolean active = true;
@@ -1358,7 +1358,7 @@ implements Runnable {
             int steps = 1;
             for (int n = 0; n < steps && active; ++n) {
                 GameMain.pollInput();
-                GameMain.updateMenuInput(state);
+                GameMain.updateMenuInput(levelEnabled);
                 if (EventFlags.consumeConfirm()) {
                     try {
                         GameMain.packSettings();
@@ -1388,7 +1388,7 @@ implements Runnable {
         System.gc();
     }
 
-    private static void updateMenuInput(boolean state) {
+    private static void updateMenuInput(boolean levelEnabled) {
         if ((keyBits & 0x1000) != 0) {
             do {
                 if (--menuCursor >= 0) continue;
@@ -1594,7 +1594,7 @@ implements Runnable {
 
     private static void runPlayLoop() {
         canvas.refreshScreen();
-        GameMain.updateLabels(4, 20);
+        GameMain.hideLabels(4, 20);
         GameMain.resetLevel();
         int result = 0;
         currentState = -1;
@@ -1641,7 +1641,7 @@ implements Runnable {
                     }
                     if (result == 2) {
                         canvas.setDisplayMode(1);
-                        boolean retry = GameMain.runPostGameMenu();
+                        boolean retry = GameMain.runGameMenu();
                         canvas.refreshScreen();
                         canvas.setDisplayMode(0);
                         if (!retry) break;
@@ -1755,7 +1755,7 @@ implements Runnable {
         ++tickCount;
     }
 
-    private static void showLevelIntro() {
+    private static void showPauseText() {
         GameMain.labels[7].drawText(GameMain.text.getText(1), 112, 164, 1);
         String[] wrapped = GameMain.text.wrapText(GameMain.text.getText(2), null, 224);
         GameMain.labels[14].drawText(wrapped[0], 112, 184, 1);
@@ -1785,10 +1785,10 @@ implements Runnable {
                 case 0: {
                     if (phaseTicks == 0) {
                         GameMain.resetStage(false);
-                        introTimer = -1 * ScreenScale.fromScreenX(50);
+                        readyTimer = -1 * ScreenScale.fromScreenX(50);
                         GameMain.playSound(1);
                         HudOverlay.setIndices(2, 4);
-                        GameMain.clearDirty();
+                        GameMain.clearNewHighScore();
                     }
                     if (currentState != requestedState) {
                         stateTicks = 0;
@@ -1797,8 +1797,8 @@ implements Runnable {
                     if (currentState == 1) {
                         if (stateTicks == 0) {
                             HudOverlay.setIndices(1, 2);
-                            GameMain.showLevelIntro();
-                            GameMain.hideBonusLabels();
+                            GameMain.showPauseText();
+                            GameMain.hideReadyText();
                             sound.pause();
                         }
                         GameMain.updateTimers();
@@ -1814,7 +1814,7 @@ implements Runnable {
                             labels[14].hide();
                             labels[15].hide();
                             lastPlayTick = System.currentTimeMillis();
-                            GameMain.showRespawnText();
+                            GameMain.showReadyText();
                             sound.resume();
                         }
                         requestedState = 0;
@@ -1832,7 +1832,7 @@ implements Runnable {
                 }
                 case 1: {
                     if (phaseTicks == 0) {
-                        introTimer = 0;
+                        readyTimer = 0;
                     }
                     if (currentState != requestedState) {
                         stateTicks = 0;
@@ -1841,7 +1841,7 @@ implements Runnable {
                     if (currentState == 1) {
                         if (stateTicks == 0) {
                             HudOverlay.setIndices(1, 2);
-                            GameMain.showLevelIntro();
+                            GameMain.showPauseText();
                             sound.pause();
                         }
                         GameMain.updateTimers();
@@ -1924,15 +1924,15 @@ implements Runnable {
         return result;
     }
 
-    private static void hideBonusLabels() {
+    private static void hideReadyText() {
         GameMain.labels[8].hide();
         GameMain.labels[9].hide();
         GameMain.labels[10].hide();
         GameMain.labels[11].hide();
     }
 
-    private static void showRespawnText() {
-        if (introTimer > 0) {
+    private static void showReadyText() {
+        if (readyTimer > 0) {
             GameMain.labels[8].drawText(GameMain.text.getText(4), 112, 172, 1);
             GameMain.labels[9].drawText(GameMain.text.getText(5), 112, 182, 1);
             String[] wrapped = GameMain.text.wrapText(text.getText(6) + lives + text.getText(7), null, 224);
@@ -1943,15 +1943,15 @@ implements Runnable {
 
     private static void updateTimers() {
         GameMain.updateHud(2);
-        if (0 != introTimer) {
+        if (0 != readyTimer) {
             // a negative value marks a timer that has not shown its text yet
-            if (introTimer < 0) {
-                introTimer *= -1;
-                GameMain.showRespawnText();
+            if (readyTimer < 0) {
+                readyTimer *= -1;
+                GameMain.showReadyText();
             }
-            --introTimer;
-            if (0 == introTimer) {
-                GameMain.hideBonusLabels();
+            --readyTimer;
+            if (0 == readyTimer) {
+                GameMain.hideReadyText();
             }
         }
         if (0 != hintTimer) {
@@ -1969,7 +1969,7 @@ implements Runnable {
         }
     }
 
-    private static int runPauseMenu() {
+    private static int runDemo() {
         System.gc();
         canvas.refreshScreen();
         int displayMode = GameScreen.instance.getDisplayMode();
@@ -1997,7 +1997,7 @@ implements Runnable {
                 for (int n = 0; n < steps && result == 0; ++n) {
                     synchronized (canvas) {
                         GameMain.pollInput();
-                        result = GameMain.updateMenuPhase(value);
+                        result = GameMain.updateDemoPhase(value);
                     }
                     synchronized (canvas) {
                         input.update();
@@ -2039,12 +2039,12 @@ implements Runnable {
         return result;
     }
 
-    private static void drawTimer(Graphics g) {
+    private static void drawDemoOverlay(Graphics g) {
         emblemSprite.draw(g, 109, 82);
         logoSprite.draw(g, 112, 297 + logoSprite.getFrameHeight() / 2 + 4);
     }
 
-    private static int updateMenuPhase(int currentDifficulty) {
+    private static int updateDemoPhase(int currentDifficulty) {
         int result = 0;
         if (currentPhase != nextPhase) {
             currentPhase = nextPhase;
@@ -2055,7 +2055,7 @@ implements Runnable {
             case 0: {
                 if (phaseTicks == 0) {
                     GameMain.resetStage(true);
-                    introTimer = 0;
+                    readyTimer = 0;
                     emblemSprite.setFrame(189);
                     logoSprite.setFrame(214);
                 }

@@ -8,9 +8,9 @@ class HudOverlay {
 	public static int rightIndex = 0;
 	private static String[] rightLabels;
 
-	public void setLabels(String[] labels, String[] labels2) {
-		rightLabels = labels2;
-		leftLabels = labels;
+	public void setLabels(String[] left, String[] right) {
+		rightLabels = right;
+		leftLabels = left;
 	}
 
 	public static void onReset() {
