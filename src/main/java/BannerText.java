@@ -40,8 +40,8 @@ public class BannerText {
             row *= 8;
             if (MathUtil.setClipRect(g, baseX + 8, baseY, 8, 8)) {
                // The clip keeps drawing to one cell, and the sheet is shifted so the wanted glyph
-               // lands in it. Anchor 20 is TOP | LEFT.
-               g.drawImage(fontImage, baseX - col + 8, baseY - row, 20);
+               // lands in it.
+               g.drawImage(fontImage, baseX - col + 8, baseY - row, Graphics.TOP | Graphics.LEFT);
             }
 
             baseX += 8;

@@ -10,8 +10,8 @@ implements Runnable {
     public static KeyInput input;
     public static XeviApp app;
     private static Thread t;
-    private static Font smallFont = Font.getFont(64, 0, 8);
-    private static Font largeFont = Font.getFont(64, 0, 16);
+    private static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static int difficulty = 1;
     public static int frameCount;
     public static int currentState;
@@ -171,7 +171,7 @@ implements Runnable {
         GameMain.app = app;
         this.createCanvas();
         t = new Thread(this);
-        t.setPriority(10);
+        t.setPriority(Thread.MAX_PRIORITY);
         t.start();
     }
 
@@ -279,7 +279,7 @@ implements Runnable {
                 if (this.languageDone) continue;
                 g.setColor(0xC0C0C0);
             }
-            g.drawString(this.languageNames[i], 20, cellH + (cellH >> 1) + i * cellH, 20);
+            g.drawString(this.languageNames[i], 20, cellH + (cellH >> 1) + i * cellH, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -380,7 +380,7 @@ implements Runnable {
         }
         catch (Exception e) {
             if (e.toString().length() > 0) {
-                message = e.toString().substring(e.toString().lastIndexOf(46)) + " " + e.getMessage();
+                message = e.toString().substring(e.toString().lastIndexOf('.')) + " " + e.getMessage();
             } else {
                 message = "exception msg empty";
             }
@@ -681,7 +681,7 @@ implements Runnable {
                         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         g.setColor(0xFFFFFF);
                         Runtime.getRuntime().freeMemory();
-                        g.drawString(" ", 0, 0, 20);
+                        g.drawString(" ", 0, 0, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
                         GameMain.drawPhase(g);
@@ -741,7 +741,7 @@ implements Runnable {
                     g.fillRect(0, 0, 120, 40);
                     g.setColor(0xFFFFFF);
                     for (int i = 0; i < overlayText.length; ++i) {
-                        g.drawString(overlayText[i] != null ? overlayText[i] : "ok", 0, i * 20, 20);
+                        g.drawString(overlayText[i] != null ? overlayText[i] : "ok", 0, i * 20, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (0 >= currentState && (0 == currentPhase || 1 == currentPhase)) {
@@ -782,7 +782,7 @@ implements Runnable {
         g.setColor(0xE0E0E0);
         try {
             g.setColor(0xE0E0E0);
-            g.drawString(text.getText(14), 120, 106, 17);
+            g.drawString(text.getText(14), 120, 106, Graphics.TOP | Graphics.HCENTER);
         }
         catch (Exception ex) {}
         g.setColor(0);
@@ -801,7 +801,7 @@ implements Runnable {
         g.setColor(0x707070);
         g.fillRect(67, 167, barWidth, 2);
         g.setColor(0xFFFFFF);
-        g.drawString(message, 0, 20, 20);
+        g.drawString(message, 0, 20, Graphics.TOP | Graphics.LEFT);
         ++drawTicks;
     }
 
@@ -1216,7 +1216,7 @@ implements Runnable {
         String title = text.getText(15);
         int w = largeFont.stringWidth(title);
         g.setFont(largeFont);
-        g.drawString(title, (GameScreen.screenWidth - w) / 2, y, 20);
+        g.drawString(title, (GameScreen.screenWidth - w) / 2, y, Graphics.TOP | Graphics.LEFT);
         g.setFont(smallFont);
         int mask = menuMask;
         int sel = selectedBit;
@@ -1234,7 +1234,7 @@ implements Runnable {
         boolean showUp = false;
         boolean showDown = false;
         int prevStroke = g.getStrokeStyle();
-        g.setStrokeStyle(1);
+        g.setStrokeStyle(Graphics.DOTTED);
         int tick = (int)(System.currentTimeMillis() / 100L);
         int spin = 0;
         for (int i = 0; i < menuEntries.length; ++i) {
@@ -1275,7 +1275,7 @@ implements Runnable {
                     }
                     int textWidth = smallFont.stringWidth(menuEntries[i]);
                     g.setColor(color);
-                    g.drawString(menuEntries[i], (GameScreen.screenWidth - textWidth) / 2, yPos, 20);
+                    g.drawString(menuEntries[i], (GameScreen.screenWidth - textWidth) / 2, yPos, Graphics.TOP | Graphics.LEFT);
                 }
                 ++index;
             }
@@ -1514,7 +1514,7 @@ implements Runnable {
         String title = text.getText(30);
         int w = largeFont.stringWidth(title);
         g.setFont(largeFont);
-        g.drawString(title, (GameScreen.screenWidth - w) / 2, y, 20);
+        g.drawString(title, (GameScreen.screenWidth - w) / 2, y, Graphics.TOP | Graphics.LEFT);
         g.setFont(smallFont);
         int top = y + h * 2;
         int hudHeight = getHud().getScreenHeight();
@@ -1529,10 +1529,10 @@ implements Runnable {
         int start = cursor - extra < first ? first : cursor - extra;
         for (int i = start; i <= (cursor + extra > bottom ? bottom : cursor + extra); ++i) {
             GameMain.textColor = i == menuCursor ? 0xFFFF00 : (menuItems[i].enabled ? 0xC0C0C0 : 0x707070);
-            GameMain.textAnchor = 17;
+            GameMain.textAnchor = Graphics.TOP | Graphics.HCENTER;
             int lineY = centerY - h + (i - cursor) * (h * 2 + (h >> 2));
             GameMain.drawText(g, menuItems[i].title, GameScreen.screenWidth / 2, lineY);
-            GameMain.textAnchor = 17;
+            GameMain.textAnchor = Graphics.TOP | Graphics.HCENTER;
             GameMain.drawText(g, "< " + menuItems[i].values[menuItems[i].value] + " >", GameScreen.screenWidth / 2, lineY + h);
         }
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);

@@ -55,12 +55,12 @@ class HudOverlay {
 	public static void drawLabels(Graphics g) {
 		g.setClip(8, 0, GameScreen.screenWidth - 16, GameScreen.screenHeight);
 		g.setColor(16777215);
-		// Index 0 means no label. Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
+		// Index 0 means no label.
 		if (leftIndex != 0) {
-			g.drawString(leftLabels[leftIndex], 8, g.getClipHeight(), 36);
+			g.drawString(leftLabels[leftIndex], 8, g.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (rightIndex != 0) {
-			g.drawString(rightLabels[rightIndex], g.getClipWidth() + 8, g.getClipHeight(), 40);
+			g.drawString(rightLabels[rightIndex], g.getClipWidth() + 8, g.getClipHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 }

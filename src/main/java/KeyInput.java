@@ -5,7 +5,8 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 class KeyInput {
 	private int[] keyState;
-	private static final int[] keyMasks = { 64, 32768, 2, 4096, 4, 8192, 32, 16384, 256, 65536 };
+	private static final int[] keyMasks = { GameCanvas.DOWN_PRESSED, 32768, GameCanvas.UP_PRESSED, 4096, GameCanvas.LEFT_PRESSED, 8192,
+			GameCanvas.RIGHT_PRESSED, 16384, GameCanvas.FIRE_PRESSED, 65536 };
 	/**
 	 * Pairs: when all bits of the first are held, the second bits are added. They are applied in
 	 * order, so earlier results feed later checks.

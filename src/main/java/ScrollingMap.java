@@ -192,8 +192,8 @@ public class ScrollingMap {
 
 	public static void drawTile(Graphics g, Image sheet, int destX, int destY, int tileX, int tileY, int w, int h) {
 		g.setClip(destX, destY, w, h);
-		// Anchor 20 is TOP|LEFT. The clip limits the sheet to one tile.
-		g.drawImage(sheet, destX - tileX, destY - tileY, 20);
+		// The clip limits the sheet to one tile.
+		g.drawImage(sheet, destX - tileX, destY - tileY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static int getFrameStart() {
