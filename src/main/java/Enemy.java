@@ -195,7 +195,7 @@ public class Enemy extends Actor {
                GameMain.fireEnemyShot(this.x, this.y);
                this.playAction(1);
                this.velocityX = 0;
-               this.velocityY = ScreenScale.bufferSize / 2;
+               this.velocityY = ScreenScale.scrollSpeed / 2;
             }
 
             if (this.animator.isLoopDone()) {

@@ -634,8 +634,8 @@ implements Runnable {
     }
 
     public static void startTimer() {
-        timerScale = (ScreenScale.canvasHeight << 16) / 1000;
-        timerCap = ScreenScale.scale;
+        timerScale = (ScreenScale.frameRate << 16) / 1000;
+        timerCap = ScreenScale.frameSkip;
         timerStart = System.currentTimeMillis();
         timerPrev = -1L;
     }
@@ -913,7 +913,7 @@ implements Runnable {
                 }
                 break;
             case 2:
-                slideX += ScreenScale.fromScreenX(4);
+                slideX += ScreenScale.inFrames(4);
                 if (slideX >= 155) {
                     slideX = 155;
                     Actor.applyAction(flyerSprite, 71, 3);
@@ -1785,7 +1785,7 @@ implements Runnable {
                 case 0: {
                     if (phaseTicks == 0) {
                         GameMain.resetStage(false);
-                        readyTimer = -1 * ScreenScale.fromScreenX(50);
+                        readyTimer = -1 * ScreenScale.inFrames(50);
                         GameMain.playSound(1);
                         HudOverlay.setIndices(2, 4);
                         GameMain.clearNewHighScore();
@@ -1824,7 +1824,7 @@ implements Runnable {
                             requestedState = 1;
                         }
                     }
-                    if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isPlaying(1)) {
+                    if (phaseTicks >= ScreenScale.inFrames(50) && !sound.isPlaying(1)) {
                         nextPhase = 1;
                     }
                     ++stateTicks;
@@ -1873,7 +1873,7 @@ implements Runnable {
                 case 2: {
                     GameMain.updateTimers();
                     GameMain.updateGame();
-                    if (phaseTicks >= ScreenScale.fromScreenX(20)) {
+                    if (phaseTicks >= ScreenScale.inFrames(20)) {
                         sound.stopCurrent();
                         GameMain.addLives(-1);
                         if (lives < 0) {
@@ -1906,7 +1906,7 @@ implements Runnable {
                             GameMain.playSound(16);
                         }
                     }
-                    if (!EventFlags.consumeConfirm() && (phaseTicks < ScreenScale.fromScreenX(30) || sound.isPlaying(15) || sound.isPlaying(16)) && keyBits == 0) break;
+                    if (!EventFlags.consumeConfirm() && (phaseTicks < ScreenScale.inFrames(30) || sound.isPlaying(15) || sound.isPlaying(16)) && keyBits == 0) break;
                     sound.stop(15);
                     sound.stop(16);
                     result = 1;
@@ -2061,7 +2061,7 @@ implements Runnable {
                 }
                 GameMain.updateHud(1);
                 GameMain.updateGame();
-                if (phaseTicks >= ScreenScale.fromScreenX(50) && !sound.isPlaying(1)) {
+                if (phaseTicks >= ScreenScale.inFrames(50) && !sound.isPlaying(1)) {
                     nextPhase = 1;
                 }
                 break;
@@ -2074,7 +2074,7 @@ implements Runnable {
             case 2: {
                 GameMain.updateHud(1);
                 GameMain.updateGame();
-                if (phaseTicks >= ScreenScale.fromScreenX(20)) {
+                if (phaseTicks >= ScreenScale.inFrames(20)) {
                     result = -2;
                 }
                 break;

@@ -23,11 +23,11 @@ public class Monster extends Actor {
     public void spawnAt(int id, int xPos, int yPos) {
         this.setActionId(id);
         this.x = xPos;
-        // Integer division snaps y toward the frame start to a multiple of bufferSize. For
-        // example, with start 0 and bufferSize 4096, 10000 becomes 8192.
+        // Integer division snaps y toward the frame start to a multiple of scrollSpeed. For
+        // example, with start 0 and scrollSpeed 4096, 10000 becomes 8192.
         this.y = (yPos - ScrollingMap.getFrameStart())
-                / ScreenScale.bufferSize
-                * ScreenScale.bufferSize
+                / ScreenScale.scrollSpeed
+                * ScreenScale.scrollSpeed
                 + ScrollingMap.getFrameStart();
         this.nextState = 0;
         this.spawnChildren();
@@ -43,8 +43,8 @@ public class Monster extends Actor {
         this.y =
                 (ScreenScale.layout[24] * 4096
                                 - ScrollingMap.getFrameStart())
-                        / ScreenScale.bufferSize
-                        * ScreenScale.bufferSize
+                        / ScreenScale.scrollSpeed
+                        * ScreenScale.scrollSpeed
                         + ScrollingMap.getFrameStart();
         this.counters[4] = 0;
         this.counters[5] = 2 * scriptLen;
@@ -174,7 +174,7 @@ public class Monster extends Actor {
                 this.counters[1] = 0;
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             this.checkAggro();
             // The off-screen test waits until y is non-negative, so actors spawned above the top
             // are not dropped before they enter.
@@ -233,7 +233,7 @@ public class Monster extends Actor {
     }
 
     /**
-     * Runs scriptBytes in pairs. fromScreenX of half the first byte, read unsigned, is how many
+     * Runs scriptBytes in pairs. inFrames of half the first byte, read unsigned, is how many
      * frames the move lasts. The low five bits of the second byte pick a shortData direction,
      * scaled by layout[0] / 16. After the last pair the final velocity stays in force.
      */
@@ -247,13 +247,13 @@ public class Monster extends Actor {
                 this.counters[1] = 0;
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             --this.counters[6];
             if (this.counters[6] < 0 && this.counters[4] < this.counters[5]) {
                 // Storing N - 1 and decrementing before the test makes each entry last N frames,
                 // counting the frame it loads on.
                 this.counters[6] =
-                        ScreenScale.fromScreenX
+                        ScreenScale.inFrames
                                 (
                                         (this.scriptBytes[this.counters[4] + 0] & 255) / 2
                                 )
@@ -350,7 +350,7 @@ public class Monster extends Actor {
             this.waitingForCue = standalone;
         }
 
-        this.y += ScreenScale.bufferSize;
+        this.y += ScreenScale.scrollSpeed;
         if (this.animator.isLoopDone()) {
             if (this.waitingForCue) {
                 this.waitingForCue = false;
@@ -411,7 +411,7 @@ public class Monster extends Actor {
             }
 
             if (this.counters[1] == 0) {
-                this.y += ScreenScale.bufferSize;
+                this.y += ScreenScale.scrollSpeed;
                 if (PlayerActor.overlaps(this)) {
                     this.counters[1] = 1;
                     this.playAction(1);
@@ -452,7 +452,7 @@ public class Monster extends Actor {
             }
 
             if (this.counters[1] == 0) {
-                this.y += ScreenScale.bufferSize;
+                this.y += ScreenScale.scrollSpeed;
                 --this.counters[0];
                 if (this.counters[0] <= 0) {
                     this.counters[1] = 1;
@@ -499,7 +499,7 @@ public class Monster extends Actor {
             }
 
             if (this.counters[1] == 0) {
-                this.y += ScreenScale.bufferSize;
+                this.y += ScreenScale.scrollSpeed;
                 if (GameMain.bomb.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
@@ -590,7 +590,7 @@ public class Monster extends Actor {
             }
 
             if (this.counters[1] == 0) {
-                this.y += ScreenScale.bufferSize;
+                this.y += ScreenScale.scrollSpeed;
                 if (GameMain.bomb.overlaps(this)) {
                     this.counters[1] = 1;
                     this.counters[0] = ScreenScale.layout[56];
@@ -634,7 +634,7 @@ public class Monster extends Actor {
                 this.playAction(0);
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             if (this.y >= 0 && this.isOffscreen()) {
                 this.nextState = 2;
             }
@@ -644,7 +644,7 @@ public class Monster extends Actor {
         case 1:
             if (0 == this.stateTicks) {
                 this.animator.setFrame(-1);
-                GameMain.hintTimer = -1 * ScreenScale.fromScreenX(ScreenScale.fromScreenX(60));
+                GameMain.hintTimer = -1 * ScreenScale.inFrames(ScreenScale.inFrames(60));
             }
 
             result = false;
@@ -670,7 +670,7 @@ public class Monster extends Actor {
                 this.x = PlayerActor.randomSpawnX(32);
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             if (this.y > 0 && this.isOffscreen()) {
                 this.nextState = 2;
             }
@@ -682,7 +682,7 @@ public class Monster extends Actor {
                 this.playAction(0);
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             if (this.overlapsWith(GameMain.ship)) {
                 GameMain.playSound(11);
                 GameMain.addLives(1);
@@ -736,7 +736,7 @@ public class Monster extends Actor {
                 this.playAction(0);
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             if (this.y > 0 && this.isOffscreen()) {
                 this.nextState = 2;
             }
@@ -845,7 +845,7 @@ public class Monster extends Actor {
 
             switch(this.counters[1]) {
             case 0:
-                this.y += ScreenScale.bufferSize * 2;
+                this.y += ScreenScale.scrollSpeed * 2;
                 if (this.y >= 537395) {
                     this.counters[1] = 1;
                 }
@@ -856,9 +856,9 @@ public class Monster extends Actor {
                 }
                 break;
             default:
-                // For example, with bufferSize 4096 this climbs 32768 / 5, that is 6553 units per
+                // For example, with scrollSpeed 4096 this climbs 32768 / 5, that is 6553 units per
                 // frame.
-                this.y -= ScreenScale.bufferSize * 2 * 4 / 5;
+                this.y -= ScreenScale.scrollSpeed * 2 * 4 / 5;
                 if (this.y < -81920) {
                     this.nextState = 2;
                     GameMain.rumbleState = 0;
@@ -880,7 +880,7 @@ public class Monster extends Actor {
                 GameMain.rumbleState = 1;
             }
 
-            this.y += ScreenScale.bufferSize;
+            this.y += ScreenScale.scrollSpeed;
             this.moveChildren();
             if (this.isOffscreen()) {
                 this.nextState = 2;

@@ -23,7 +23,7 @@ public class Player2 extends Actor {
          }
 
          this.y += 2 * this.velocityY;
-         this.targetY += ScreenScale.bufferSize;
+         this.targetY += ScreenScale.scrollSpeed;
          this.velocityY += ScreenScale.layout[7];
          // Landing runs the bomb check once and returns to idle on the next tick.
          if (this.targetY >= this.y) {

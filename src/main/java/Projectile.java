@@ -59,7 +59,7 @@ public class Projectile extends Actor {
 					y += 8192;
 					playAction(3);
 				}
-				y += ScreenScale.bufferSize;
+				y += ScreenScale.scrollSpeed;
 				if (animator.isLoopDone())
 					nextState = 2; // step out
 				if (stateTicks > 3 && isOffscreen())

@@ -170,16 +170,16 @@ class ScreenLoader {
 					continue;
 
 				if (0 != (GameMain.frameDelta & 0x1000)) {
-					// If toScreenX(2) is 2, then with speed 1024 held for 0 ms the step is
+					// If perFrame(2) is 2, then with speed 1024 held for 0 ms the step is
 					// 1000*1024*2>>10/1000 = 2 px. The step grows with hold time and with speed.
-					scrollOffset += ((1000L + (t1 - t0)) * speed * ScreenScale.toScreenX(1 << 1) >> 10) / 1000L;
+					scrollOffset += ((1000L + (t1 - t0)) * speed * ScreenScale.perFrame(1 << 1) >> 10) / 1000L;
 					// The offset never goes above 0, so the first line can't move below its start
 					// position.
 					if (scrollOffset > 0)
 						scrollOffset = 0;
 				}
 				if (0 != (GameMain.frameDelta & 0x8000)) {
-					scrollOffset -= ((1000L + (t1 - t0)) * speed * ScreenScale.toScreenX(1 << 1) >> 10) / 1000L;
+					scrollOffset -= ((1000L + (t1 - t0)) * speed * ScreenScale.perFrame(1 << 1) >> 10) / 1000L;
 					// The lower bound stops scrolling once the last line is in view.
 					if (scrollOffset < -GameMain.getSmallFont().getHeight() * (lines.length - showNum))
 						scrollOffset = -GameMain.getSmallFont().getHeight() * (lines.length - showNum);

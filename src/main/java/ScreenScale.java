@@ -1,11 +1,12 @@
 /**
- * Screen size, scrolling speed and the derived layout values.
+ * Frame rates, scrolling speed and the values derived from them. Counts and speeds are given for
+ * the base frame rate, and perFrame and inFrames convert them to the frame rate the game runs at.
  */
 class ScreenScale {
-	public static int canvasWidth;
-	public static int canvasHeight;
-	public static int scale;
-	public static int bufferSize;
+	public static int baseFrameRate;
+	public static int frameRate;
+	public static int frameSkip;
+	public static int scrollSpeed;
 	private static int scaleMode;
 	// triples (a, b, divisor): layout[25 + n] = (a * layout[0] + b * layout[2]) / divisor
 	private static int[] patternTable = {
@@ -19,31 +20,31 @@ class ScreenScale {
 	};
 	public static int[] layout;
 
-	public static void setup(int width, int height, int scale, int size, int mode) {
+	public static void setup(int baseRate, int rate, int skip, int speed, int mode) {
 		layout = new int[67];
-		canvasWidth = width;
+		baseFrameRate = baseRate;
 		scaleMode = mode;
 		switch (scaleMode) {
 		default:
 			break;
 		case 0:
-			// Modes 0 and 1 narrow the logical width to 3/4 and 4/5. scaleByMode scales back by
+			// Modes 0 and 1 slow the base frame rate to 3/4 and 4/5. scaleByMode scales back by
 			// the inverse.
-			canvasWidth = canvasWidth * 3 / 4;
+			baseFrameRate = baseFrameRate * 3 / 4;
 			break;
 		case 1:
-			canvasWidth = canvasWidth * 4 / 5;
+			baseFrameRate = baseFrameRate * 4 / 5;
 			break;
 		}
-		canvasHeight = height;
-		ScreenScale.scale = scale;
-		// Example: 240x320 in default mode gives 6144*240/320 = 4608.
-		bufferSize = (size == 0) ? (6144 * canvasWidth / canvasHeight * 8 / 8) : size;
-		// Example: 240x320 gives 8192*240/320 = 6144.
-		layout[0] = 8192 * canvasWidth * 8 / (canvasHeight * 8);
-		layout[1] = 8192 * width * 8 / (canvasHeight * 8);
-		layout[2] = 67108864 / (canvasHeight * canvasHeight * 4096 / (canvasWidth * canvasWidth));
-		layout[3] = 67108864 / (canvasHeight * canvasHeight * 4096 / (width * width));
+		frameRate = rate;
+		frameSkip = skip;
+		// Example: base 24 at rate 32 in default mode gives 6144*24/32 = 4608.
+		scrollSpeed = (speed == 0) ? (6144 * baseFrameRate / frameRate) : speed;
+		// Example: base 24 at rate 32 gives 8192*24/32 = 6144.
+		layout[0] = 8192 * baseFrameRate * 8 / (frameRate * 8);
+		layout[1] = 8192 * baseRate * 8 / (frameRate * 8);
+		layout[2] = 67108864 / (frameRate * frameRate * 4096 / (baseFrameRate * baseFrameRate));
+		layout[3] = 67108864 / (frameRate * frameRate * 4096 / (baseRate * baseRate));
 		layout[4] = -40960;
 		layout[5] = 8;
 		layout[6] = 0 * layout[1];
@@ -51,13 +52,13 @@ class ScreenScale {
 		layout[8] = 393216;
 		layout[9] = 17 * 32 * layout[1] / 32;
 		layout[10] = layout[9];
-		layout[11] = ScreenScale.fromScreenX(5);
-		layout[12] = ScreenScale.fromScreenX(4);
-		layout[13] = ScreenScale.fromScreenX(13);
-		layout[14] = ScreenScale.fromScreenX(2);
-		layout[15] = ScreenScale.fromScreenX(6);
-		layout[16] = ScreenScale.fromScreenX(4);
-		layout[17] = ScreenScale.fromScreenX(2);
+		layout[11] = ScreenScale.inFrames(5);
+		layout[12] = ScreenScale.inFrames(4);
+		layout[13] = ScreenScale.inFrames(13);
+		layout[14] = ScreenScale.inFrames(2);
+		layout[15] = ScreenScale.inFrames(6);
+		layout[16] = ScreenScale.inFrames(4);
+		layout[17] = ScreenScale.inFrames(2);
 		layout[18] = layout[8] / 4096 + 16;
 		layout[19] = 320;
 		layout[20] = -1;
@@ -81,22 +82,22 @@ class ScreenScale {
 	/**
 	 * Integer division truncates.
 	 */
-	public static final int toScreenX(int x) {
-		return x * canvasWidth / canvasHeight;
+	public static final int perFrame(int x) {
+		return x * baseFrameRate / frameRate;
 	}
 
-	public static final int fromScreenX(int x) {
-		return x * canvasHeight / canvasWidth;
+	public static final int inFrames(int x) {
+		return x * frameRate / baseFrameRate;
 	}
 
 	public static int scaleByMode(int value) {
 		switch (scaleMode) {
 		default:
-			return value * canvasWidth / (8 * canvasHeight);
+			return value * baseFrameRate / (8 * frameRate);
 		case 0:
-			return value * canvasWidth * 4 / (8 * canvasHeight * 3);
+			return value * baseFrameRate * 4 / (8 * frameRate * 3);
 		case 1:
-			return value * canvasWidth * 5 / (8 * canvasHeight * 4);
+			return value * baseFrameRate * 5 / (8 * frameRate * 4);
 		}
 	}
 }

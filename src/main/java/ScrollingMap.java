@@ -138,17 +138,17 @@ public class ScrollingMap {
 		lastDrawRow = row;
 		frameStart = scrollPos;
 		prevScrollPos = scrollPos;
-		scrollPos += ScreenScale.bufferSize;
+		scrollPos += ScreenScale.scrollSpeed;
 		// past the end of the map the position jumps back by ten blocks
 		if (scrollPos >= 142573568) {
 			int tmp1 = scrollPos - scrollDistance;
 			scrollPos = scrollPos - 83886080;
-			frameStart = scrollPos - ScreenScale.bufferSize;
+			frameStart = scrollPos - ScreenScale.scrollSpeed;
 			prevScrollPos = frameStart;
 			++wrapCount;
 		}
 		scrollRow = scrollDistance / 4096;
-		scrollDistance += ScreenScale.bufferSize;
+		scrollDistance += ScreenScale.scrollSpeed;
 	}
 
 	// The frame buffer is used as a ring; draws it in one or two parts

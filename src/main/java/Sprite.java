@@ -111,7 +111,7 @@ public class Sprite {
 			if (animTicks == 0)
 				setFrame(animBase + (sheetData[step + 0] & 0xff)); // フレームの設定
 			int frames = sheetData[step + 1] & 0xff; // シーケンスのフレーム数
-			frames = ScreenScale.fromScreenX(frames < 1 ? 1 : frames); // スケールフレーム
+			frames = ScreenScale.inFrames(frames < 1 ? 1 : frames); // スケールフレーム
 			// A step lasts duration+1 updates; for example, duration 2 lasts 3 updates.
 			if (++animTicks > frames) {
 				int nextStep = sheetData[step + 2] & 0xff;
