@@ -51,9 +51,7 @@ class DataReader {
     public static DataInputStream openResource(int id) throws Exception {
         return
             new DataInputStream(
-                (
-                    (Object) GameScreen.instance
-                )
+                GameScreen.instance
                     .getClass()
                     .getResourceAsStream(
                         (

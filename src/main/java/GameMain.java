@@ -369,9 +369,8 @@ implements Runnable {
         zapperSpeedIndex = 0;
         blasterSpeedIndex = 0;
         initialSetting = 1;
-        int slot = 0;
         for (int i = 0; i < 3; ++i) {
-            highScores[slot++] = 10000L;
+            highScores[i] = 10000L;
         }
         System.gc();
         GameMain.advanceLoading(true);
@@ -655,7 +654,7 @@ implements Runnable {
         if (ticks < 1) {
             ticks = 1;
         }
-        timerPrev += (long)ticks;
+        timerPrev += ticks;
         return ticks;
     }
 
@@ -994,7 +993,6 @@ implements Runnable {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        logoSprite.getFrameWidth();
         int h = logoSprite.getFrameHeight();
         int bandH = h + (h >> 2);
         int centerY = 164;
@@ -1039,7 +1037,7 @@ implements Runnable {
     }
 
     public static void addScore(int points) {
-        score += (long)points;
+        score += points;
         long limit = difficulty == 2 ? 9999990L : 9999999999900L;
         if (score > limit) {
             score = limit;
@@ -1508,7 +1506,6 @@ implements Runnable {
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         int h = smallFont.getHeight();
         int favH = largeFont.getHeight();
-        smallFont.getBaselinePosition();
         int y = favH;
         g.setColor(0xF08000);
         String title = text.getText(30);

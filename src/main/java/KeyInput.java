@@ -25,7 +25,7 @@ class KeyInput {
 	public KeyInput() {
 		keyState = new int[4];
 		for (int i = 0; i < 4; ++i)
-			keyState[i] = '\0';
+			keyState[i] = 0;
 	}
 
 	public void setCanvas(GameCanvas canvas) {

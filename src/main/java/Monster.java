@@ -912,7 +912,6 @@ public class Monster extends Actor {
      */
     private void moveChildren() {
         short groupIndex = Actor.actionTable[15 * this.actionId + 2];
-        byte childCount = Actor.tileData[16 * groupIndex + 0];
         int base = groupIndex * 16 + 1;
 
         for(int i = 0; i < this.counters[2]; ++i) {
@@ -921,8 +920,6 @@ public class Monster extends Actor {
                             + (
                             Actor.tileData[base + 3 * i + 2]
                                     * 4096
-                                    * 8
-                                    >> 3
                     );
         }
 

@@ -248,8 +248,8 @@ public class PlayerActor extends Actor {
     private void playScriptFrame() {
         int dirX = 1 + ((moveBits & 4096) >> 12) - ((moveBits & 32768) >> 15);
         int dirY = 1 + ((moveBits & 8192) >> 13) - ((moveBits & 16384) >> 14);
-        this.x += Actor.hitTable[2 * (3 * dirX + dirY) + 0] * 8 / 8;
-        this.y += Actor.hitTable[2 * (3 * dirX + dirY) + 1] * 8 / 8;
+        this.x += Actor.hitTable[2 * (3 * dirX + dirY) + 0];
+        this.y += Actor.hitTable[2 * (3 * dirX + dirY) + 1];
         if (0 != (actionBits & 2048)) {
             GameMain.fireZapper(this.x, this.y);
         }

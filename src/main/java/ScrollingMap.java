@@ -141,7 +141,6 @@ public class ScrollingMap {
 		scrollPos += ScreenScale.scrollSpeed;
 		// past the end of the map the position jumps back by ten blocks
 		if (scrollPos >= 142573568) {
-			int tmp1 = scrollPos - scrollDistance;
 			scrollPos = scrollPos - 83886080;
 			frameStart = scrollPos - ScreenScale.scrollSpeed;
 			prevScrollPos = frameStart;
@@ -153,7 +152,7 @@ public class ScrollingMap {
 
 	// The frame buffer is used as a ring; draws it in one or two parts
 	public void paint(Graphics g) {
-		int remainH = 344 - (328 + scrollRow % 344 + 0);
+		int remainH = 344 - (328 + scrollRow % 344);
 		if (remainH >= 0) {
 			drawTile(g, frameBuffer, 8, 0, 0, remainH, 224, 328);
 		} else {
@@ -163,10 +162,9 @@ public class ScrollingMap {
 	}
 
 	public void prefillScreen() {
-		int i = 0;
-		scrollPos = i;
-		scrollRow = i;
-		scrollDistance = i;
+		scrollPos = 0;
+		scrollRow = 0;
+		scrollDistance = 0;
 		for (int row = 0; row < 43; ++row)
 			for (int col = 0; col < 28; ++col) {
 				int tile = ((28 - col) * 8 + row) % 28;

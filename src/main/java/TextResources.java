@@ -115,7 +115,6 @@ class TextResources {
 		int textIndex = 0;
 		int wrappedIndex = 0;
 
-		int i = 5;
 		for (int j = 0; j < categories.length; ++j) {
 			GameMain.advanceLoading(false);
 			Reader r = new InputStreamReader(getClass().getResourceAsStream(categories[j] + '_' + lang + ".txt"), "ISO8859_1");
