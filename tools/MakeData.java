@@ -33,7 +33,7 @@ public class MakeData {
 		frames[id] = new int[] { image, w, h };
 	}
 
-	// parts: rangeX, rangeY, offsetLeft, offsetRight, extentTop, extentBottom in pixels
+	// parts: rangeX, rangeY, drawOffsetX, drawOffsetY, hitOffsetX, hitOffsetY in pixels
 	static final int[][] parts = {
 		{ 7, 7, 0, 0, 0, 0 },    // 0 a 16 px enemy
 		{ 5, 5, 0, 0, 0, 0 },    // 1 the ship

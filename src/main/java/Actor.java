@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 abstract class Actor {
    public static short[] actionTable;
    public static short[] partTable;
-   protected static byte[] tileData;
-   protected static short[] shortData;
-   protected static char[][] textLines = new char[1][];
+   protected static byte[] childGroups;
+   protected static short[] scriptDirections;
+   protected static char[][] demoScripts = new char[1][];
    public static int[] cooldownMask = new int[68];
-   public static int sharedCounter;
+   public static int aggroLineY;
    public int nextState;
    protected int state = -1;
    protected int stateTicks;
@@ -22,13 +22,13 @@ abstract class Actor {
    protected int y;
    protected int rangeX;
    protected int rangeY;
-   protected int extentTop;
-   protected int extentBottom;
-   protected int offsetLeft;
-   protected int offsetRight;
+   protected int hitOffsetX;
+   protected int hitOffsetY;
+   protected int drawOffsetX;
+   protected int drawOffsetY;
    protected int cooldown;
    public Sprite animator = new Sprite();
-   protected static int[] hitTable;
+   protected static int[] stepTable;
 
     /**
      * Reads must follow the stream order. Every cooldownMask entry starts at -1, meaning the
@@ -37,10 +37,10 @@ abstract class Actor {
     public static void loadData(DataInputStream in) throws Exception {
       actionTable = DataReader.readShorts(in);
       partTable = DataReader.readShorts(in);
-      shortData = DataReader.readShorts(in);
-      tileData = DataReader.readBytes(in);
-      textLines[0] = DataReader.readChars(in);
-      hitTable = DataReader.readInts(in);
+      scriptDirections = DataReader.readShorts(in);
+      childGroups = DataReader.readBytes(in);
+      demoScripts[0] = DataReader.readChars(in);
+      stepTable = DataReader.readInts(in);
 
       for (int i = 0; i < cooldownMask.length; i++) {
          cooldownMask[i] = -1;
@@ -68,7 +68,7 @@ abstract class Actor {
       if (this.state == 2) {
          return false;
       } else if (!this.isOffscreen()) {
-         this.animator.draw(g, (this.x + this.offsetLeft) / 4096, (this.y + this.offsetRight) / 4096);
+         this.animator.draw(g, (this.x + this.drawOffsetX) / 4096, (this.y + this.drawOffsetY) / 4096);
          return true;
       } else {
          return false;
@@ -114,10 +114,10 @@ abstract class Actor {
       // Parts take six shorts each, given in whole pixels and shifted here into fixed point.
       this.rangeX = partTable[6 * part + 0] << 12;
       this.rangeY = partTable[6 * part + 1] << 12;
-      this.offsetLeft = partTable[6 * part + 2] << 12;
-      this.offsetRight = partTable[6 * part + 3] << 12;
-      this.extentTop = partTable[6 * part + 4] << 12;
-      this.extentBottom = partTable[6 * part + 5] << 12;
+      this.drawOffsetX = partTable[6 * part + 2] << 12;
+      this.drawOffsetY = partTable[6 * part + 3] << 12;
+      this.hitOffsetX = partTable[6 * part + 4] << 12;
+      this.hitOffsetY = partTable[6 * part + 5] << 12;
       if (cooldownMask[this.actionId] == -1) {
          // With no mask the counter starts so high that cooldownReady in practice never fires.
          this.cooldown = Integer.MAX_VALUE;

@@ -2387,7 +2387,7 @@ implements Runnable {
                     continue;
                 }
                 case '\u0004':
-                    Actor.sharedCounter = 4 * currentPage[pageIndex++] - 30;
+                    Actor.aggroLineY = 4 * currentPage[pageIndex++] - 30;
                     continue;
                 case '\u0005':
                     GameMain.spawnGround(currentPage[pageIndex++], currentPage[pageIndex++] * 4096, ScreenScale.layout[24] * 4096);

@@ -59,7 +59,7 @@ public class Monster extends Actor {
     }
 
     /**
-     * A group index of 255 means no children. Otherwise tileData has 16 bytes per group: a count,
+     * A group index of 255 means no children. Otherwise childGroups has 16 bytes per group: a count,
      * then up to five triples of action id, x offset and y offset in pixels. For example, group 2
      * starts at 32 and its child 1 uses 36 to 38. Unused slots are nulled so a reused Monster
      * drops children from an earlier spawn.
@@ -69,7 +69,7 @@ public class Monster extends Actor {
         int base = 0;
         this.counters[2] = 0;
         if (groupIndex != 255) {
-            this.counters[2] = Actor.tileData[16 * groupIndex + 0];
+            this.counters[2] = Actor.childGroups[16 * groupIndex + 0];
             base = groupIndex * 16 + 1;
         }
 
@@ -77,11 +77,11 @@ public class Monster extends Actor {
             if (i < this.counters[2]) {
                 this.children[i] =
                         GameMain.spawnGround(
-                                Actor.tileData[base + 3 * i + 0],
+                                Actor.childGroups[base + 3 * i + 0],
                                 this.x
-                                        + Actor.tileData[base + 3 * i + 1] * 4096,
+                                        + Actor.childGroups[base + 3 * i + 1] * 4096,
                                 this.y
-                                        + Actor.tileData[base + 3 * i + 2] * 4096
+                                        + Actor.childGroups[base + 3 * i + 2] * 4096
                         );
             } else {
                 this.children[i] = null;
@@ -197,13 +197,13 @@ public class Monster extends Actor {
     }
 
     /**
-     * In mode 0, waits for y above sharedCounter pixels (action 40 uses 16773120, that is 4095
+     * In mode 0, waits for y above aggroLineY pixels (action 40 uses 16773120, that is 4095
      * pixels) and for cooldownReady. It then plays action 1 and fires a shot on the fourth
      * tick, or when the animation ends if that comes sooner.
      */
     private void checkAggro() {
         if (0 == this.counters[1]) {
-            int threshold = this.sharedCounter * 4096;
+            int threshold = aggroLineY * 4096;
             if (this.actionId == 40) {
                 threshold = 16773120;
             }
@@ -234,8 +234,8 @@ public class Monster extends Actor {
 
     /**
      * Runs scriptBytes in pairs. inFrames of half the first byte, read unsigned, is how many
-     * frames the move lasts. The low five bits of the second byte pick a shortData direction,
-     * scaled by layout[0] / 16. After the last pair the final velocity stays in force.
+     * frames the move lasts. The low five bits of the second byte pick a direction from
+     * scriptDirections, scaled by layout[0] / 16. After the last pair the final velocity stays in force.
      */
     private boolean updateScripted() {
         boolean result;
@@ -260,11 +260,11 @@ public class Monster extends Actor {
                                 - 1;
                 int direction = this.scriptBytes[this.counters[4] + 1] & 31;
                 this.counters[7] =
-                        Actor.shortData[2 * direction + 0]
+                        Actor.scriptDirections[2 * direction + 0]
                                 * ScreenScale.layout[0]
                                 / 16;
                 this.counters[8] =
-                        Actor.shortData[2 * direction + 1]
+                        Actor.scriptDirections[2 * direction + 1]
                                 * ScreenScale.layout[0]
                                 / 16;
                 this.counters[4] += 2;
@@ -343,8 +343,8 @@ public class Monster extends Actor {
         if (this.stateTicks == 0) {
             this.playAction(3);
             if (this.actionId == 59) {
-                this.offsetLeft = 0;
-                this.offsetRight = 0;
+                this.drawOffsetX = 0;
+                this.drawOffsetY = 0;
             }
 
             this.waitingForCue = standalone;
@@ -918,7 +918,7 @@ public class Monster extends Actor {
             this.children[i].y =
                     this.y
                             + (
-                            Actor.tileData[base + 3 * i + 2]
+                            Actor.childGroups[base + 3 * i + 2]
                                     * 4096
                     );
         }

@@ -60,7 +60,7 @@ public class PlayerActor extends Actor {
 
             if (playingScript) {
                 // Script entry: low 10 bits are the tick, 0xF000 the direction, 0xC00 the fire buttons.
-                char command = Actor.textLines[scriptIndex][scriptPos];
+                char command = Actor.demoScripts[scriptIndex][scriptPos];
                 // The post-increment compares the count before advancing it, so an entry with tick
                 // 0 runs on the first scripted frame. Ticks are absolute from the script start,
                 // not gaps between entries.
@@ -70,8 +70,8 @@ public class PlayerActor extends Actor {
                     ++scriptPos;
                     // The last entry is never run as a command. Reaching it parks scriptPos there
                     // and ends the run through state 1.
-                    if (scriptPos >= Actor.textLines[scriptIndex].length - 1) {
-                        scriptPos = Actor.textLines[scriptIndex].length - 1;
+                    if (scriptPos >= Actor.demoScripts[scriptIndex].length - 1) {
+                        scriptPos = Actor.demoScripts[scriptIndex].length - 1;
                         this.setState(1);
                     }
                 }
@@ -146,8 +146,8 @@ public class PlayerActor extends Actor {
         // bit 4096 alone gives dirX 2 and dirY 1, which is entry 7, elements 14 and 15.
         int dirX = 1 + ((GameMain.frameDelta & 4096) >> 12) - ((GameMain.frameDelta & 32768) >> 15);
         int dirY = 1 + ((GameMain.frameDelta & 8192) >> 13) - ((GameMain.frameDelta & 16384) >> 14);
-        this.x += ScreenScale.scaleByMode(Actor.hitTable[2 * (3 * dirX + dirY) + 0] * 8);
-        this.y += ScreenScale.scaleByMode(Actor.hitTable[2 * (3 * dirX + dirY) + 1] * 8);
+        this.x += ScreenScale.scaleByMode(Actor.stepTable[2 * (3 * dirX + dirY) + 0] * 8);
+        this.y += ScreenScale.scaleByMode(Actor.stepTable[2 * (3 * dirX + dirY) + 1] * 8);
         // The clamps keep the sprite edge inside a 224 by 320 pixel field, widened sideways by
         // layout[20], with the top limited by layout[18].
         int minX = (this.animator.offsetX - ScreenScale.layout[20]) * 4096;
@@ -248,8 +248,8 @@ public class PlayerActor extends Actor {
     private void playScriptFrame() {
         int dirX = 1 + ((moveBits & 4096) >> 12) - ((moveBits & 32768) >> 15);
         int dirY = 1 + ((moveBits & 8192) >> 13) - ((moveBits & 16384) >> 14);
-        this.x += Actor.hitTable[2 * (3 * dirX + dirY) + 0];
-        this.y += Actor.hitTable[2 * (3 * dirX + dirY) + 1];
+        this.x += Actor.stepTable[2 * (3 * dirX + dirY) + 0];
+        this.y += Actor.stepTable[2 * (3 * dirX + dirY) + 1];
         if (0 != (actionBits & 2048)) {
             GameMain.fireZapper(this.x, this.y);
         }
@@ -273,11 +273,11 @@ public class PlayerActor extends Actor {
         if (other.state != 0) {
             return false;
         } else {
-            int dx = other.x + other.extentTop - instance.x;
+            int dx = other.x + other.hitOffsetX - instance.x;
             if ((dx >> 31 | 1) * dx > other.rangeX + hitRange) {
                 return false;
             } else {
-                int dy = other.y + other.extentBottom
+                int dy = other.y + other.hitOffsetY
                         - (instance.y - ScreenScale.layout[8]);
                 return (dy >> 31 | 1) * dy > other.rangeY + hitRangeY ? false : true;
             }

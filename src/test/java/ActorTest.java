@@ -86,8 +86,8 @@ public class ActorTest {
 		SpriteTest.block(out, new int[0]);
 		Sprite.loadData(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
 		ScreenScale.setup(32, 32, 5, 0, 2);
-		// at y 0 the piece is not above its threshold of sharedCounter 0 pixels
-		Actor.sharedCounter = 0;
+		// at y 0 the piece is not above its threshold of aggroLineY 0 pixels
+		Actor.aggroLineY = 0;
 		Monster piece = new Monster();
 		piece.spawnAt(61, 0, 0);
 		for (int i = 0; i < 6; ++i)
