@@ -2258,7 +2258,7 @@ implements Runnable {
         return hit;
     }
 
-    public static boolean isTargetBlocked() {
+    public static boolean isTargetInSight() {
         int end = GameMain.groundPool.getTail();
         for (int idx = GameMain.groundPool.getHead(); idx != end; idx = GameMain.groundPool.getNext(idx)) {
             Monster enemy = GameMain.groundEnemies[idx];

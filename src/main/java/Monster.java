@@ -7,7 +7,7 @@
 public class Monster extends Actor {
     private Monster[] children;
     public static boolean cutsceneDone;
-    private boolean hitPlayer;
+    private boolean shotFired;
     private boolean waitingForCue;
     private byte[] scriptBytes;
     private int[] counters;
@@ -212,19 +212,19 @@ public class Monster extends Actor {
                 this.playAction(1);
                 ++this.counters[1];
                 this.counters[3] = 0;
-                this.hitPlayer = false;
+                this.shotFired = false;
             }
         } else {
-            // hitPlayer marks that the timed shot went off, so the end-of-animation shot is
+            // shotFired marks that the timed shot went off, so the end-of-animation shot is
             // skipped and each aggro fires once.
             if (3 == this.counters[3]++) {
-                this.hitPlayer = true;
+                this.shotFired = true;
                 GameMain.fireEnemyShot(this.x, this.y);
             }
 
             if (this.animator.isLoopDone()) {
                 this.counters[1] = 0;
-                if (!this.hitPlayer) {
+                if (!this.shotFired) {
                     GameMain.fireEnemyShot(this.x, this.y);
                 }
             }

@@ -13,15 +13,15 @@ public class PlayerActor extends Actor {
     private static int moveBits;
     private static int actionBits;
     private static int scriptIndex;
-    private Sprite animation = new Sprite();
-    private int lastState = -1;
-    private int state2 = 0;
+    private Sprite sight = new Sprite();
+    private int lastSightState = -1;
+    private int sightState = 0;
     private int stateTime;
-    private int groundTime;
-    private int holdCounter = 0;
+    private int onTargetTicks;
+    private int zapperTicks = 0;
     private int idleCounter = 0;
-    private int releaseCounter = 0;
-    private static int hitRange;
+    private int blasterTicks = 0;
+    private static int hitRangeX;
     private static int hitRangeY;
 
     /**
@@ -32,13 +32,13 @@ public class PlayerActor extends Actor {
         instance = this;
         this.setActionId(7);
         short partIndex = Actor.actionTable[166];
-        hitRange = Actor.partTable[6 * partIndex + 0] * 4096;
+        hitRangeX = Actor.partTable[6 * partIndex + 0] * 4096;
         hitRangeY = Actor.partTable[6 * partIndex + 1] * 4096;
     }
 
     /**
      * State 0 is play, either scripted or from keys. State 1 plays action 3 and asks for phase 2
-     * when it ends. state2 drives the overlay animation: 0 and 1 follow isTargetBlocked, and 2
+     * when it ends. sightState drives the sight animation: 0 and 1 follow isTargetInSight, and 2
      * holds for layout[5] ticks after dropBomb. Always returns true.
      */
     public boolean step() {
@@ -50,12 +50,12 @@ public class PlayerActor extends Actor {
                 this.setAnimation(0);
             }
 
-            if (0 == this.state2) {
-                this.groundTime = 0;
+            if (0 == this.sightState) {
+                this.onTargetTicks = 0;
             } else {
-                // groundTime counts ticks with state2 not 0; the automatic blaster in updateWalk
+                // onTargetTicks counts ticks with sightState not 0; the automatic blaster in updateWalk
                 // needs it above 1.
-                ++this.groundTime;
+                ++this.onTargetTicks;
             }
 
             if (playingScript) {
@@ -84,28 +84,28 @@ public class PlayerActor extends Actor {
                 this.updateWalk();
             }
 
-            // stateTime restarts on every state2 change, so each branch below sees 0 on its first
+            // stateTime restarts on every sightState change, so each branch below sees 0 on its first
             // frame and sets its animation once.
-            if (this.state2 != this.lastState) {
-                this.lastState = this.state2;
+            if (this.sightState != this.lastSightState) {
+                this.lastSightState = this.sightState;
                 this.stateTime = 0;
             }
 
-            if (0 == this.lastState) {
+            if (0 == this.lastSightState) {
                 if (0 == this.stateTime) {
                     this.setAnimation(0);
                 }
 
-                if (GameMain.isTargetBlocked()) {
-                    this.state2 = 1;
+                if (GameMain.isTargetInSight()) {
+                    this.sightState = 1;
                 }
-            } else if (1 == this.lastState) {
+            } else if (1 == this.lastSightState) {
                 if (0 == this.stateTime) {
                     this.setAnimation(1);
                 }
 
-                if (!GameMain.isTargetBlocked()) {
-                    this.state2 = 0;
+                if (!GameMain.isTargetInSight()) {
+                    this.sightState = 0;
                 }
             } else {
                 if (0 == this.stateTime) {
@@ -113,19 +113,19 @@ public class PlayerActor extends Actor {
                 }
 
                 if (this.stateTime >= ScreenScale.layout[5]) {
-                    if (GameMain.isTargetBlocked()) {
-                        this.state2 = 1;
+                    if (GameMain.isTargetInSight()) {
+                        this.sightState = 1;
                     } else {
-                        this.state2 = 0;
+                        this.sightState = 0;
                     }
                 }
             }
 
             ++this.stateTime;
-            this.animation.update();
+            this.sight.update();
         } else if (1 == this.state) {
             if (this.stateTicks == 0) {
-                this.animation.setFrame(-1);
+                this.sight.setFrame(-1);
                 GameMain.playSound(6);
                 GameMain.rumbleState = 1;
                 this.playAction(3);
@@ -179,21 +179,21 @@ public class PlayerActor extends Actor {
                 if (0 != (GameMain.keyBits & GameMain.zapperKeyMask)) {
                     fire = 1;
                 } else if (0 != (GameMain.frameDelta & GameMain.zapperKeyMask)) {
-                    ++this.holdCounter;
-                    if (this.holdCounter >= ScreenScale.layout[11]) {
+                    ++this.zapperTicks;
+                    if (this.zapperTicks >= ScreenScale.layout[11]) {
                         fire = 1;
-                        this.holdCounter = 0;
+                        this.zapperTicks = 0;
                     }
                 } else {
-                    this.holdCounter = 0;
+                    this.zapperTicks = 0;
                 }
                 break;
             case 1:
                 if (0 != (GameMain.keyBits & GameMain.zapperKeyMask)) {
                     fire = 1;
                 } else if (0 != (GameMain.frameDelta & GameMain.zapperKeyMask)) {
-                    ++this.holdCounter;
-                    if (this.holdCounter >= ScreenScale.layout[14]) {
+                    ++this.zapperTicks;
+                    if (this.zapperTicks >= ScreenScale.layout[14]) {
                         fire = 0;
                     }
                 }
@@ -201,38 +201,38 @@ public class PlayerActor extends Actor {
             case 2:
             case 3:
             case 4:
-                ++this.holdCounter;
+                ++this.zapperTicks;
                 // 14 + (mode - 1) reads layout[15], [16] or [17] for modes 2, 3 and 4.
-                if (this.holdCounter >= ScreenScale.layout[14 + (GameMain.zapperSpeedIndex - 1)]) {
+                if (this.zapperTicks >= ScreenScale.layout[14 + (GameMain.zapperSpeedIndex - 1)]) {
                     fire = 1;
                 }
         }
 
         if (fire != 0) {
             GameMain.fireZapper(this.x, this.y);
-            this.holdCounter = 0;
+            this.zapperTicks = 0;
         }
 
         // && binds before ||. The blaster goes on a keyBits press, or automatically when
-        // blasterSpeedIndex is positive and state2 has been 1 for more than one tick. Shots are
+        // blasterSpeedIndex is positive and sightState has been 1 for more than one tick. Shots are
         // spaced layout[13] ticks apart. Letting go of the key preloads the counter, so the next
         // press fires at once.
-        if (0 != (GameMain.keyBits & GameMain.blasterKeyMask) || 0 < GameMain.blasterSpeedIndex && 1 == this.state2 && 1 < this.groundTime) {
-            ++this.releaseCounter;
-            if (this.releaseCounter >= ScreenScale.layout[13]) {
+        if (0 != (GameMain.keyBits & GameMain.blasterKeyMask) || 0 < GameMain.blasterSpeedIndex && 1 == this.sightState && 1 < this.onTargetTicks) {
+            ++this.blasterTicks;
+            if (this.blasterTicks >= ScreenScale.layout[13]) {
                 GameMain.dropBomb(this.x, this.y);
-                this.state2 = 2;
-                this.releaseCounter = 0;
+                this.sightState = 2;
+                this.blasterTicks = 0;
             }
         } else if (0 != (GameMain.frameDelta & GameMain.blasterKeyMask)) {
-            ++this.releaseCounter;
-            if (this.releaseCounter >= ScreenScale.layout[13]) {
+            ++this.blasterTicks;
+            if (this.blasterTicks >= ScreenScale.layout[13]) {
                 GameMain.dropBomb(this.x, this.y);
-                this.state2 = 2;
-                this.releaseCounter = 0;
+                this.sightState = 2;
+                this.blasterTicks = 0;
             }
         } else {
-            this.releaseCounter = ScreenScale.layout[13];
+            this.blasterTicks = ScreenScale.layout[13];
         }
 
         if (GameMain.checkAirCollision(this) > 0) {
@@ -256,7 +256,7 @@ public class PlayerActor extends Actor {
 
         if (0 != (actionBits & 1024)) {
             GameMain.dropBomb(this.x, this.y);
-            this.state2 = 2;
+            this.sightState = 2;
         }
 
         if (GameMain.checkAirCollision(this) > 0) {
@@ -274,7 +274,7 @@ public class PlayerActor extends Actor {
             return false;
         } else {
             int dx = other.x + other.hitOffsetX - instance.x;
-            if ((dx >> 31 | 1) * dx > other.rangeX + hitRange) {
+            if ((dx >> 31 | 1) * dx > other.rangeX + hitRangeX) {
                 return false;
             } else {
                 int dy = other.y + other.hitOffsetY
@@ -308,13 +308,13 @@ public class PlayerActor extends Actor {
     private void setAnimation(int id) {
         short startFrame = Actor.actionTable[165 + 3 * id + 3];
         short endFrame = Actor.actionTable[165 + 3 * id + 4];
-        this.animation.startSequence(startFrame, endFrame);
+        this.sight.startSequence(startFrame, endFrame);
     }
 
     public boolean render(Graphics graphics) {
         boolean result = super.render(graphics);
         // The overlay is drawn after the body, with the layout[8] lift that overlaps also applies.
-        this.animation.draw(graphics, this.x / 4096, (this.y - ScreenScale.layout[8]) / 4096);
+        this.sight.draw(graphics, this.x / 4096, (this.y - ScreenScale.layout[8]) / 4096);
         return result;
     }
 

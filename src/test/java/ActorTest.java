@@ -92,6 +92,6 @@ public class ActorTest {
 		piece.spawnAt(61, 0, 0);
 		for (int i = 0; i < 6; ++i)
 			piece.update();
-		assertFalse(((Boolean) Phone.get(piece, "hitPlayer")).booleanValue());
+		assertFalse(((Boolean) Phone.get(piece, "shotFired")).booleanValue());
 	}
 }
