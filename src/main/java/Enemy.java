@@ -859,8 +859,8 @@ public class Enemy extends Actor {
       }
    }
 
-    private void dropIn(int spawnGroup, int speed) {
-      this.x = PlayerActor.randomSpawnX(spawnGroup);
+    private void dropIn(int minDistance, int speed) {
+      this.x = PlayerActor.randomSpawnX(minDistance);
       // -65536 is 16 pixels above the top.
       this.y = -65536;
       this.aimAt(speed);

@@ -9,7 +9,7 @@ public class GameMain
 implements Runnable {
     public static KeyInput input;
     public static XeviApp app;
-    private static Thread t;
+    private static Thread thread;
     private static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static int difficulty = 1;
@@ -124,7 +124,7 @@ implements Runnable {
     private static byte[] scriptIndex;
     private static byte[] scriptData;
     private static int scriptParam;
-    private static int ammo;
+    private static int waveLevel;
     private static int scriptRunning = 0;
     private static int fadeLeft;
     private static int fadeTicks;
@@ -170,9 +170,9 @@ implements Runnable {
     public GameMain(XeviApp app) {
         GameMain.app = app;
         this.createCanvas();
-        t = new Thread(this);
-        t.setPriority(Thread.MAX_PRIORITY);
-        t.start();
+        thread = new Thread(this);
+        thread.setPriority(Thread.MAX_PRIORITY);
+        thread.start();
     }
 
     public static synchronized void suspendGame() {
@@ -482,7 +482,7 @@ implements Runnable {
         lives = 2;
         lifeLostCount = 1;
         scriptParam = 0;
-        ammo = 0;
+        waveLevel = 0;
         scriptRunning = 0;
         GameMain.loadCurrentPage();
     }
@@ -1879,8 +1879,8 @@ implements Runnable {
                             break;
                         }
                         nextPhase = 0;
-                        int ammoPenalty = 1052680 >> 8 * difficulty & 0xFF;
-                        GameMain.addAmmo(-ammoPenalty);
+                        int wavePenalty = 1052680 >> 8 * difficulty & 0xFF;
+                        GameMain.addWaveLevel(-wavePenalty);
                     }
                     break;
                 }
@@ -2140,7 +2140,7 @@ implements Runnable {
             return;
         }
         try {
-            GameMain.zapperShots[GameMain.zapperPool.allocate()].startFall(x, y - 1600);
+            GameMain.zapperShots[GameMain.zapperPool.allocate()].startZapper(x, y - 1600);
             GameMain.playSound(2);
         }
         catch (Exception ex) {
@@ -2274,16 +2274,16 @@ implements Runnable {
         GameMain.ship.setState(1);
     }
 
-    public static int addAmmo(int amount) {
-        GameMain.ammo += amount;
-        int maxAmmo = 8421488 >> 8 * difficulty & 0xFF;
-        while (GameMain.ammo >= maxAmmo) {
-            ammo -= 64;
+    public static int addWaveLevel(int amount) {
+        GameMain.waveLevel += amount;
+        int maxWaveLevel = 8421488 >> 8 * difficulty & 0xFF;
+        while (GameMain.waveLevel >= maxWaveLevel) {
+            waveLevel -= 64;
         }
-        if (GameMain.ammo < 0) {
-            GameMain.ammo = 0;
+        if (GameMain.waveLevel < 0) {
+            GameMain.waveLevel = 0;
         }
-        return GameMain.ammo;
+        return GameMain.waveLevel;
     }
 
     private static void runScript() {
@@ -2353,7 +2353,7 @@ implements Runnable {
             ++pageIndex;
             switch (currentPage[pageIndex++]) {
                 case '\0':
-                    scriptParam = GameMain.addAmmo(131584 >> 8 * difficulty & 0xFF);
+                    scriptParam = GameMain.addWaveLevel(131584 >> 8 * difficulty & 0xFF);
                     scriptRunning = 1;
                     continue;
                 case '\u0001':
@@ -2383,7 +2383,7 @@ implements Runnable {
                     if (amount > 16) {
                         amount = 16;
                     }
-                    scriptParam = GameMain.addAmmo(amount);
+                    scriptParam = GameMain.addWaveLevel(amount);
                     continue;
                 }
                 case '\u0004':

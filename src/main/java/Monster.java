@@ -378,7 +378,7 @@ public class Monster extends Actor {
         GameMain.addScore(Actor.actionTable[15 * this.actionId + 0]);
         int i;
         if (41 == this.actionId) {
-            GameMain.addAmmo(-2);
+            GameMain.addWaveLevel(-2);
         } else if (43 == this.actionId) {
             // Counts children still in state 0 before the cascade below moves them out; exactly 4
             // earns the 200 bonus.

@@ -7,7 +7,7 @@ public class Projectile extends Actor {
 	/**
 	 * ビジュアルスパークの開始
 	 */
-	public void startFall(int xCoord, int yAdj) {
+	public void startZapper(int xCoord, int yAdj) {
 		// The spark starts at layout row 10 plus yAdj and restarts in state 0.
 		setActionId(13);
 		x = xCoord;
@@ -36,7 +36,7 @@ public class Projectile extends Actor {
 		switch (actionId) {
 		case 13: // ------- 敵と衝突する可能性
 			switch (state) {
-			case 0: // ------- falling ---
+			case 0: // ------- rising ---
 				if (stateTicks == 0)
 					playAction(0);
 				y += -ScreenScale.layout[9];

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Score, extra ships and ammo, with a sound player that has no players. */
+/** Score, extra ships and the wave level, with a sound player that has no players. */
 public class GameMainRulesTest {
 	@Before
 	public void quiet() throws Exception {
@@ -45,12 +45,12 @@ public class GameMainRulesTest {
 	}
 
 	@Test
-	public void ammoWrapsBelowTheLevelCapAndStopsAtZero() throws Exception {
+	public void waveLevelWrapsBelowTheLevelCapAndStopsAtZero() throws Exception {
 		GameMain.difficulty = 1;
-		Phone.set(GameMain.class, "ammo", new Integer(120));
-		assertEquals(66, GameMain.addAmmo(10));
-		assertEquals(0, GameMain.addAmmo(-100));
+		Phone.set(GameMain.class, "waveLevel", new Integer(120));
+		assertEquals(66, GameMain.addWaveLevel(10));
+		assertEquals(0, GameMain.addWaveLevel(-100));
 		GameMain.difficulty = 0;
-		assertEquals(48, GameMain.addAmmo(112));
+		assertEquals(48, GameMain.addWaveLevel(112));
 	}
 }

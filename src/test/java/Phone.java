@@ -113,7 +113,7 @@ class Phone {
 	static void exitGame() throws Exception {
 		askToExit();
 		press(SOFT1);
-		final Thread game = (Thread) get(GameMain.class, "t");
+		final Thread game = (Thread) get(GameMain.class, "thread");
 		waitFor("the MIDlet to end", new Condition() {
 			public boolean holds() {
 				return !game.isAlive();
