@@ -432,7 +432,7 @@ public class Enemy extends Actor {
 
     private void spinAttack() {
       if (this.stateTicks == 0) {
-         // These behaviours begin in phase 3, fadeOut, which places the enemy and hands over to
+         // These behaviours begin in phase 3, fadeIn, which places the enemy and hands over to
          // phase 0 once its animation ends.
          this.vars[2] = 3;
       }
@@ -454,7 +454,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -491,7 +491,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -528,7 +528,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -564,7 +564,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -601,7 +601,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -637,7 +637,7 @@ public class Enemy extends Actor {
             }
             break;
          case 3:
-            this.fadeOut();
+            this.fadeIn();
             break;
          default:
             if (this.vars[3] == 0) {
@@ -654,7 +654,7 @@ public class Enemy extends Actor {
       this.moveAndCheck(5);
    }
 
-    private void fadeOut() {
+    private void fadeIn() {
       if (this.vars[3] == 0) {
          this.x = PlayerActor.randomSpawnX(0);
          // y is chosen in whole pixels, an even count from layout[64] on, and only then shifted

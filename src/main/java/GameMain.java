@@ -126,9 +126,9 @@ implements Runnable {
     private static int scriptParam;
     private static int waveLevel;
     private static int scriptRunning = 0;
-    private static int fadeLeft;
-    private static int fadeTicks;
-    private static int fadeLevel;
+    private static int rainLeft;
+    private static int rainTicks;
+    private static int rainLevel;
     private static char[][] pageTables;
     public static char[] currentPage;
     private static int pageIndex;
@@ -1204,12 +1204,12 @@ implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         int h = smallFont.getHeight();
-        int favH = largeFont.getHeight();
+        int titleH = largeFont.getHeight();
         int displayLine = smallFont.getBaselinePosition();
         if (displayLine < 3) {
             displayLine = h;
         }
-        int y = favH;
+        int y = titleH;
         g.setColor(0xF08000);
         String title = text.getText(15);
         int w = largeFont.stringWidth(title);
@@ -1223,7 +1223,7 @@ implements Runnable {
         int cursor = countLeadingBits(menuMask, selectedBit);
         int selectedOffset = cursor * h;
         int top = y + h * 2;
-        int hudHeight = getHud().getScreenHeight();
+        int hudHeight = getHud().getHeight();
         int availHeight = GameScreen.screenHeight - (top + hudHeight);
         int centerY = top + availHeight / 2 - (h >> 1);
         int visibleCount = availHeight / h;
@@ -1505,8 +1505,8 @@ implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         int h = smallFont.getHeight();
-        int favH = largeFont.getHeight();
-        int y = favH;
+        int titleH = largeFont.getHeight();
+        int y = titleH;
         g.setColor(0xF08000);
         String title = text.getText(30);
         int w = largeFont.stringWidth(title);
@@ -1514,7 +1514,7 @@ implements Runnable {
         g.drawString(title, (GameScreen.screenWidth - w) / 2, y, Graphics.TOP | Graphics.LEFT);
         g.setFont(smallFont);
         int top = y + h * 2;
-        int hudHeight = getHud().getScreenHeight();
+        int hudHeight = getHud().getHeight();
         int availHeight = GameScreen.screenHeight - (top + hudHeight);
         g.setClip(0, top, GameScreen.screenWidth, availHeight);
         int first = 0;
@@ -1698,7 +1698,7 @@ implements Runnable {
 
     private static void updateGame() {
         GameMain.runPageScript();
-        GameMain.updateFade();
+        GameMain.updateRain();
         GameMain.ship.update();
         try {
             int end = GameMain.airPool.getTail();
@@ -1767,7 +1767,7 @@ implements Runnable {
         currentPage = pageTables[0];
         pageIndex = 0;
         scriptRunning = 0;
-        GameMain.startFade(0);
+        GameMain.startRain(0);
     }
 
     private static int updatePhase() {
@@ -2298,26 +2298,26 @@ implements Runnable {
         }
     }
 
-    private static void startFade(int steps) {
-        fadeLeft = steps;
-        fadeTicks = 0;
+    private static void startRain(int steps) {
+        rainLeft = steps;
+        rainTicks = 0;
         if (0 == steps) {
-            fadeLevel = 0;
-        } else if (fadeLevel == 0) {
-            fadeLevel = 1;
+            rainLevel = 0;
+        } else if (rainLevel == 0) {
+            rainLevel = 1;
         }
     }
 
-    private static void updateFade() {
-        if (0 != fadeLeft) {
-            ++fadeTicks;
-            if (fadeTicks >= 30) {
-                ++fadeLevel;
-                --fadeLeft;
-                fadeTicks = 0;
+    private static void updateRain() {
+        if (0 != rainLeft) {
+            ++rainTicks;
+            if (rainTicks >= 30) {
+                ++rainLevel;
+                --rainLeft;
+                rainTicks = 0;
             }
         }
-        for (int i = 0; i < fadeLevel; ++i) {
+        for (int i = 0; i < rainLevel; ++i) {
             GameMain.spawnAirEnemy(26, 256 + i);
         }
     }
@@ -2421,7 +2421,7 @@ implements Runnable {
                     Monster.cutsceneDone = true;
                     continue;
                 case '\f':
-                    GameMain.startFade(currentPage[pageIndex++]);
+                    GameMain.startRain(currentPage[pageIndex++]);
                     continue;
                 case '\r':
                     bossOne = GameMain.spawnAirEnemy(8, -1);
@@ -2483,12 +2483,12 @@ implements Runnable {
         GameMain.scrollMap.paint(g);
     }
 
-    public static void drawText(Graphics g, String text, int x, int centerY) {
-        if (centerY < minTextY || centerY > maxTextY) {
+    public static void drawText(Graphics g, String text, int x, int y) {
+        if (y < minTextY || y > maxTextY) {
             return;
         }
         g.setColor(textColor);
-        g.drawString(text, x, centerY, textAnchor);
+        g.drawString(text, x, y, textAnchor);
     }
 }
 

@@ -45,7 +45,7 @@ class HudOverlay {
 		rightIndex = right;
 	}
 
-	public int getScreenHeight() {
+	public int getHeight() {
 		return GameMain.getSmallFont().getHeight();
 	}
 

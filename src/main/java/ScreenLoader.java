@@ -87,7 +87,7 @@ class ScreenLoader {
 		graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		// The clip leaves out the HUD strip at the bottom, so text scrolls under it without
 		// covering it.
-		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - GameMain.getHud().getScreenHeight());
+		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - GameMain.getHud().getHeight());
 		GameMain.textAnchor = Graphics.TOP | Graphics.LEFT;
 		GameMain.textColor = 0xffffff;
 

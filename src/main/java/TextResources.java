@@ -122,11 +122,11 @@ class TextResources {
 			int wNum = readInt(r);
 
 			skipLine(r);
-			boolean initLoadBG = true;
+			boolean progressPending = true;
 			String text;
 			while (null != (text = readLine(r))) {
 				// Once per file, as soon as entry 14 exists, pauses and reports loading progress.
-				if (initLoadBG == true) {
+				if (progressPending == true) {
 					if (isLoaded()) {
 						try {
 							Thread.sleep(50);
@@ -134,7 +134,7 @@ class TextResources {
 						}
 						System.gc();
 						GameMain.advanceLoading(true);
-						initLoadBG = false;
+						progressPending = false;
 					}
 				}
 				// texts with line breaks are stored wrapped, the others as they are
